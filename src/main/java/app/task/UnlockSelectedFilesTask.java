@@ -1,0 +1,13 @@
+package app.task;
+
+import app.model.FileItem;
+import app.ui.ExternalStorageActivity;
+
+import java.util.ArrayList;
+
+/** Unlocks the files and folders selected inside a locked folder, as UnlockFilesTask2 does. */
+public class UnlockSelectedFilesTask extends UnlockFilesTask2 {
+    public UnlockSelectedFilesTask(ExternalStorageActivity activity, ArrayList<FileItem> items) {
+        super(activity, items);
+    }
+}
