@@ -3,7 +3,7 @@ package kk.ui;
 import android.content.Context;
 import android.os.StrictMode;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.DiskLogAdapter;
@@ -17,7 +17,7 @@ import app.thumbnail.FileRequestHandler;
 import app.util.AdManager;
 import app.util.StoreLinks;
 
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
     public static Picasso picasso;
     private static MyApplication instance;
 
