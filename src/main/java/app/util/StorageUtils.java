@@ -18,6 +18,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.orhanobut.logger.Logger;
 import com.midatec.folderlocker.R;
 
@@ -142,7 +145,7 @@ public class StorageUtils
      */
     private static String findVolumeRootPath(Context context)
     {
-        for (File fileDir : b.g.d.a_2.e(context, "external")) {
+        for (File fileDir : ContextCompat.getExternalFilesDirs(context, "external")) {
             if (fileDir != null && !fileDir.equals(context.getExternalFilesDir("external"))) {
                 String fileDirStr = fileDir.getAbsolutePath();
                 int lastSep = fileDirStr.lastIndexOf("/Android/data");
@@ -180,7 +183,7 @@ public class StorageUtils
     private static HashSet<String> scanStorageRoots(Context context)
     {
         HashSet<String> result = new HashSet();
-        for (File fileDir : b.g.d.a_2.e(context, "external")) {
+        for (File fileDir : ContextCompat.getExternalFilesDirs(context, "external")) {
             if (fileDir != null) {
                 String fileDirStr = fileDir.getAbsolutePath();
                 int lastSep = fileDirStr.lastIndexOf("/Android/data");
@@ -200,8 +203,8 @@ public class StorageUtils
      */
     public static void showSdCardAccessDialog(final Activity activity)
     {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        builder.l(R.string.continue_txt, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setPositiveButton(R.string.continue_txt, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -223,9 +226,9 @@ public class StorageUtils
                 }
             }
         });
-        builder.h(R.string.cancel, (DialogInterface.OnClickListener) null);
-        final androidx.appcompat.app.b_2 alertDialog = builder.a();
-        alertDialog.j(activity.getLayoutInflater().inflate(R.layout.sdcard_access_layout, null));
+        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setView(activity.getLayoutInflater().inflate(R.layout.sdcard_access_layout, null));
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.show();
 

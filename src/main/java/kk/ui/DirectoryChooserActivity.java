@@ -59,7 +59,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
         setSupportActionBar(toolbar);
         styleActionBar(getSupportActionBar());
 
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
 
         HashSet<String> roots = StorageUtils.getStorageRoots(this);
 
@@ -284,7 +284,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
                             item.setName(CharSubstitution.encode(file.getName()));
                             item.setPath(file.getName());
                             item.setThumbnailPath(file.toString());
-                            item.setFileType(FileTypeUtils.getFileType(item.getName()));
+                            item.setType(FileTypeUtils.getFileType(item.getName()));
                             folderItems.add(item);
                         }
                     }

@@ -48,6 +48,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kk.main.VideoPlayerActivity;
+
 public class FileGridLockedActivity extends ExternalStorageActivity {
 
     private MenuItem selectAllItem;

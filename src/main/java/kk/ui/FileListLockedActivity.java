@@ -55,6 +55,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import kk.main.FileListActivity;
+import kk.main.StorageChooserActivity;
+import kk.main.VideoPlayerActivity;
+
 public class FileListLockedActivity extends ExternalStorageActivity
 {
 	protected ArrayList<FileItem> allFiles = new ArrayList<FileItem>();
@@ -566,8 +570,8 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				Intent intent = new Intent(this, ImageViewerActivity.class);
 				// The viewer reads the whole listing through this shared field and picks the start
 				// item by id.
-				LockFiles.viewerFiles = allFiles;
-				intent.putExtra("file_id", item.getId());
+				LockFiles.fileList = allFiles;
+				intent.putExtra("file_id", item.getPath());
 				startActivityForResult(intent, 0);
 			}
 			else if (item.getType() == FileType.VIDEOS && prefs.getBoolean("play_our_player_video", true))

@@ -57,6 +57,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kk.main.FileListActivity;
+import kk.main.StorageChooserActivity;
 import kk.settings_new.IntruderViewActivity;
 import kk.settings_new.SettingsActivity;
 

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.t.a.a_2;
-import b.t.a.b_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -239,19 +239,19 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         refreshPager();
         // Controls start shown; toggleControls reads this tag.
         pager.setTag(1);
-        pager.b(new b_2.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Keeps currentPosition in step with the page the pager reports. Delete, share and
             // unlock all read it.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
         });
@@ -271,7 +271,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
      * Keeps a reference to the list it is given, not a copy. Pages are built fresh each time and
      * no state is saved or restored.
      */
-    private class ImagePagerAdapter extends a_2 {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
         private ArrayList<FileItem> files;
@@ -282,17 +282,17 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            ((b_2) container).removeView((View) object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return files.size();
         }
 
         @Override
-        public Object g(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.image_viewer_item, view, false);
             final PhotoView gifView = (PhotoView) imageLayout.findViewById(R.id.image_gif);
             final SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) imageLayout.findViewById(R.id.image_photo);
@@ -367,22 +367,22 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                     }
                 });
             }
-            ((b_2) view).addView(imageLayout, 0);
+            ((ViewPager) view).addView(imageLayout, 0);
             return imageLayout;
         }
 
         @Override
-        public boolean h(View view, Object object) {
-            // Matches by identity because g returns the page view itself as the key.
+        public boolean isViewFromObject(View view, Object object) {
+            // Matches by identity because instantiateItem returns the page view itself as the key.
             return view.equals(object);
         }
 
         @Override
-        public void i(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public Parcelable j() {
+        public Parcelable saveState() {
             return null;
         }
     }
@@ -426,19 +426,19 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     protected void onPause() {
         super.onPause();
         // Any pause that was not exempted closes the viewer with result 1234.
-        if (shouldFinishOnPause) {
+        if (suppressLock) {
             setResult(1234, new Intent());
             finish();
         }
         // Re-armed after every pause, so an exemption covers only one pause.
-        shouldFinishOnPause = true;
+        suppressLock = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // The exemption is used up here, so only the first resume after an ad lifts it.
-        shouldFinishOnPause = !skipLockCheck;
+        suppressLock = !skipLockCheck;
         skipLockCheck = false;
     }
 
@@ -446,7 +446,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     protected void onStart() {
         super.onStart();
         // Returning from the background arms finish-on-pause again.
-        shouldFinishOnPause = true;
+        suppressLock = true;
     }
 
     @Override
