@@ -8,6 +8,8 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 
 public class EmailSender {
+    // The mail API's address; the system property "mail.api.url" points it elsewhere (a local stand-in).
+    public static final String DEFAULT_URL = "https://api.elasticemail.com/v2/email/send";
 
     public static String send(String apiKey, String from, String fromName, String subject, String bodyHtml, String to,
                               String isTransactional) {
@@ -22,7 +24,7 @@ public class EmailSender {
             data += "&to=" + URLEncoder.encode(to, "UTF-8");
             data += "&isTransactional=" + URLEncoder.encode(isTransactional, "UTF-8");
 
-            URL url = new URL("https://api.elasticemail.com/v2/email/send");
+            URL url = new URL(System.getProperty("mail.api.url", DEFAULT_URL));
 
             // Send data
             URLConnection conn = url.openConnection();

@@ -91,11 +91,11 @@ public class LoginActivity extends LockActivity {
                 if (lastPassword.equals(pin)) {
                     String date = DateFormat.getDateTimeInstance().format(new Date());
                     // The table is cleared before the insert, so it keeps at most one stored PIN.
-                    dbHelper.clearTable("logininfo");
+                    dbHelper.deleteTable("logininfo");
                     ContentValues values = new ContentValues();
                     values.put("password", pin);
                     values.put("datetxt", date);
-                    dbHelper.insert(values, "logininfo");
+                    dbHelper.insertRow(values, "logininfo");
                     Toast.makeText(this, getString(R.string.password_saved), Toast.LENGTH_LONG).show();
                     // The next screen opens here only when requestStoragePermission returns false.
                     if (!requestStoragePermission())
@@ -170,7 +170,7 @@ public class LoginActivity extends LockActivity {
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setPinLength(prefs.getInt("pin_digits_count", 4));
-        pinLockView.setTextColor(b.g.d.a_2.b(this, R.color.white));
+        pinLockView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         indicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FIXED);
         if (loadStoredPin()) {
             // With a stored PIN, its own length overrides the saved digit count.
