@@ -25,7 +25,7 @@ import databinding.ItemFileBinding
 import files.FileBean
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.SortPreferences
+import files.AppPreferences as SortPreferences
 import storage.StorageHelper
 import transfer.FileTransferTask
 import utils.ActivityUtils
@@ -464,7 +464,7 @@ class FileListActivity: BaseActivity() {
             items.addAll(localImageList)
             notifyItemRangeInserted(0, items.size)
         }
-        class FileViewHolder(val binding: ItemFileBinding) : RecyclerView.ViewHolder(binding.root)
+        inner class FileViewHolder(val binding: ItemFileBinding) : RecyclerView.ViewHolder(binding.root)
 
     }
 }

@@ -16,24 +16,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q2.fadeIn
-import q2.fadeOut
-import q2.slide
-import q2.isImage
-import q2.formatCount
-import r2.StorageHelper
-import s2.isTablet
-import s2.showConfirmDialog
-import s2.showToast
+import utils.fadeIn
+import utils.fadeOut
+import utils.slide
+import utils.isImage
+import utils.formatCount
+import storage.StorageHelper
+import utils.isTablet
+import utils.showConfirmDialog
+import utils.showToast
 import t2.ActivityFileListPhotoBinding
 import t2.ItemFolderBinding
 import t2.ItemPhotoBinding
-import v2.AdHelper
-import w2.BaseActivity
+import ads.AdHelper
+import base.BaseActivity
 import y2.Album
-import y2.FileTypeUtils
+import files.FileTypeUtils
 import y2.MediaItem
-import D2.DeleteTask
+import transfer.FileTransferTask as DeleteTask
 
 class FileListPhotoActivity : BaseActivity() {
 

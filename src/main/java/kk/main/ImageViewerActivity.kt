@@ -12,17 +12,17 @@ import D2.FileMover
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q2.FileUtils
-import q2.ViewAnimations
-import s2.ActivityUtils
+import utils.FileUtils
+import utils.ViewAnimations
+import utils.ActivityUtils
 import t2.ActivityImageViewerBinding
 import t2.ItemImageBinding
-import v2.AdHelper
-import w2.BaseActivity
-import y2.FileBean
-import y2.FileCategory
-import y2.FileTypeUtils
-import y2.SearchResultsHolder
+import ads.AdHelper
+import base.BaseActivity
+import files.FileBean
+import app.model.FileType as FileCategory
+import files.FileTypeUtils
+import files.SearchResultsHolder
 import java.io.File
 
 class ImageViewerActivity : BaseActivity() {

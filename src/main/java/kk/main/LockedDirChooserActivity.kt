@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q2.Logger
-import r2.StorageHelper
+import logging.Logger
+import storage.StorageHelper
 import t2.ActivityLockedDirChooserBinding
 import t2.ItemFolderBinding
-import w2.BaseActivity
-import y2.ActivityUtils
-import y2.FileBean
-import y2.FileCategory
-import y2.FileNameUtils
-import y2.FileTypeUtils
-import y2.SortPreferences
+import base.BaseActivity
+import utils.ActivityUtils
+import files.FileBean
+import app.model.FileType as FileCategory
+import files.FileNameUtils
+import files.FileTypeUtils
+import files.AppPreferences as SortPreferences
 import java.io.File
 
 /**

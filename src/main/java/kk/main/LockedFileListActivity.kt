@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdHelper
-import base.BaseFileActivity
+import base.BaseActivity as BaseFileActivity
 import databinding.ActivityLockedFileListBinding
 import databinding.ItemGridBinding
 import databinding.ItemListBinding
 import dialogs.HintDialog
-import extensions.ActivityUtils
+import utils.ActivityUtils
 import files.AppPreferences
 import files.FileBean
-import files.FileCategory
+import app.model.FileType as FileCategory
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.SearchResultsHolder
-import files.ViewerListHolder
+import app.core.SpacingDecoration as SearchResultsHolder
+import files.SearchResultsHolder as ViewerListHolder
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -38,8 +38,8 @@ import operations.CopyFilesTask
 import operations.MoveFilesTask
 import operations.RestoreFilesTask
 import storage.StorageHelper
-import utils.DisplayUtils
-import utils.Logger
+import utils.ActivityUtils as DisplayUtils
+import logging.Logger
 import utils.fadeIn
 
 class LockedFileListActivity : BaseFileActivity() {

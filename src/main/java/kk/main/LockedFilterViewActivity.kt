@@ -20,14 +20,14 @@ import databinding.ItemFileGridBinding
 import base.BaseActivity
 import base.SecurityHelper
 import files.FileBean
-import files.FileCategory
+import app.model.FileType as FileCategory
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.PlayerPreferences
+import files.AppPreferences as PlayerPreferences
 import files.SearchResultsHolder
 import utils.FileUtils
-import utils.Logger
-import ui.ActivityUtils
+import logging.Logger
+import utils.ActivityUtils
 import storage.StorageHelper
 import ads.AdHelper
 import tasks.CopyFilesTask

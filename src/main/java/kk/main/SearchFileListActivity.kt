@@ -13,20 +13,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import q2.FileUtils
-import q2.Logger
-import s2.ActivityUtils
+import utils.FileUtils
+import logging.Logger
+import utils.ActivityUtils
 import t2.SearchFileListBinding
 import t2.SearchItemBinding
 import t2.TopBarBinding
-import v2.AdHelper
-import w2.BaseActivity
-import y2.FileBean
-import y2.FileCategory
-import y2.FileNameUtils
-import y2.FileTypeUtils
-import y2.PermissionUtils
-import y2.SearchResultsHolder
+import ads.AdHelper
+import base.BaseActivity
+import files.FileBean
+import app.model.FileType as FileCategory
+import files.FileNameUtils
+import files.FileTypeUtils
+import files.AppPreferences as PermissionUtils
+import files.SearchResultsHolder
 
 class SearchFileListActivity : BaseActivity() {
 

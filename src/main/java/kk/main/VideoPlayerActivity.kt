@@ -10,15 +10,15 @@ import com.midatec.videoplayer.SwipeListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q2.FileUtils
-import s2.ActivityUtils
+import utils.FileUtils
+import utils.ActivityUtils
 import t2.ActivityVideoPlayerBinding
-import v2.AdHelper
-import w2.BaseActivity
-import y2.FileBean
-import y2.FileTypeUtils
-import y2.PlaybackSettings
-import y2.SearchResultsHolder
+import ads.AdHelper
+import base.BaseActivity
+import files.FileBean
+import files.FileTypeUtils
+import files.AppPreferences as PlaybackSettings
+import files.SearchResultsHolder
 
 class VideoPlayerActivity : BaseActivity() {
     private var playlist: MutableList<FileBean> = mutableListOf()

@@ -1,0 +1,226 @@
+package base
+
+import android.content.Intent
+import android.text.Spanned
+import android.view.MenuItem
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import app.core.CharSubstitution
+import app.util.FileUtils
+import app.util.StorageUtils
+import com.midatec.folderlocker.R
+import files.AppPreferences
+import files.FileBean
+import files.FileNameUtils
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import utils.ActivityUtils
+import y2.MediaItem
+
+/**
+ * Base of the Kotlin screens. Like the Java screens, a pause that was not announced (the lock
+ * flag still set) closes the screen with result 1234, which closes its callers in turn; a screen
+ * clears the flag (setAdsEnabled(false) and its other names) just before it opens its own screens
+ * or shows an ad.
+ */
+open class BaseActivity : app.ui.BaseActivity() {
+    private var resultCallback: ((ActivityResult) -> Unit)? = null
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        resultCallback?.invoke(it)
+    }
+
+    fun setAdsEnabled(lock: Boolean) {
+        suppressLock = lock
+    }
+
+    fun setAdEnabled(lock: Boolean) = setAdsEnabled(lock)
+    fun setBannerVisible(lock: Boolean) = setAdsEnabled(lock)
+    fun handleResume(lock: Boolean) = setAdsEnabled(lock)
+    fun setPendingRefresh(lock: Boolean) = setAdsEnabled(lock)
+    fun setLockOnResume(lock: Boolean) = setAdsEnabled(lock)
+
+    override fun onPause() {
+        super.onPause()
+        if (suppressLock) {
+            setResult(1234, Intent())
+            finish()
+        }
+        suppressLock = true
+    }
+
+    fun setDisplayHomeAsUpEnabled(actionBar: ActionBar?) = styleActionBar(actionBar)
+    fun configureActionBar(actionBar: ActionBar?) = styleActionBar(actionBar)
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onBackPressed() = handleBackPressed()
+
+    /** Back; a screen overrides one of handleBackPressed, onBackNavigation or handleBack. */
+    open fun handleBackPressed() = onBackNavigation()
+    open fun onBackNavigation() = handleBack()
+    open fun handleBack() = super.onBackPressed()
+
+    open fun exitPlayer() = finish()
+
+    fun launchForResult(intent: Intent, onResult: (ActivityResult) -> Unit) {
+        resultCallback = onResult
+        resultLauncher.launch(intent)
+    }
+
+    fun launchActivityForResult(intent: Intent, onResult: (ActivityResult) -> Unit) = launchForResult(intent, onResult)
+
+    /** A screen closed by the lock (1234) closes this one too. */
+    fun handleResultCode(resultCode: Int) {
+        if (resultCode == 1234) {
+            setResult(1234, Intent())
+            finish()
+        }
+    }
+
+    fun handleResult(resultCode: Int) = handleResultCode(resultCode)
+    fun handleActivityResult(resultCode: Int) = handleResultCode(resultCode)
+    fun onActivityResultReceived(resultCode: Int) = handleResultCode(resultCode)
+
+    /** True when access to path had to be asked for; the caller then stops. */
+    fun requestWriteAccessIfNeeded(path: String) = SecurityHelper.requiresStorageAccess(this, path)
+
+    fun requestWriteAccess(path: String, onGranted: () -> Unit) {
+        if (!requestWriteAccessIfNeeded(path)) onGranted()
+    }
+
+    /** Runs onReady when both the picked path and the vault it goes to can be written. */
+    fun checkBeforeTransfer(path: String, currentSubParent: String, onReady: () -> Unit) {
+        if (requestWriteAccessIfNeeded(path)) return
+        if (currentSubParent.isNotEmpty() && requestWriteAccessIfNeeded(currentSubParent)) return
+        onReady()
+    }
+
+    fun deleteItems(items: List<MediaItem>, currentSubParent: String, onReady: () -> Unit) =
+        checkBeforeTransfer(items[0].path, currentSubParent, onReady)
+
+    /** Lets the user pick a locked folder; onChosen gets its stored path and its shown path. */
+    fun pickFolder(isMove: Boolean, onChosen: (String, String) -> Unit) {
+        setAdsEnabled(false)
+        launchForResult(Intent().setClassName(this, "kk.main.LockedDirChooserActivity")) {
+            val data = it.data
+            if (it.resultCode == 7755 && data != null) {
+                onChosen(data.getStringExtra("selected_folder_original_path") ?: "",
+                    data.getStringExtra("selected_folder_readable_path") ?: "")
+            } else handleResultCode(it.resultCode)
+        }
+    }
+
+    fun chooseDestinationFolder(isMove: Boolean, onChosen: (String, String) -> Unit) = pickFolder(isMove, onChosen)
+    fun selectFolder(isMove: Boolean, onChosen: (String, String) -> Unit) = pickFolder(isMove, onChosen)
+
+    fun buildPathMessage(readablePath: String, count: Int, isMove: Boolean): Spanned =
+        ActivityUtils.fromHtml("Sure? you want to <font color='#0000FF'> " + (if (isMove) "move " else "copy ") + count +
+                " items</font>, to <font color='#0000FF'>" + readablePath + "?</font>")
+
+    fun buildTransferMessage(readablePath: String, count: Int, isMove: Boolean) = buildPathMessage(readablePath, count, isMove)
+    fun buildFolderMessage(readablePath: String, count: Int, isMove: Boolean) = buildPathMessage(readablePath, count, isMove)
+
+    /** The thumbnail (or with showThumbnails false just the icon) of the file's kind. */
+    fun loadThumbnail(fileBean: FileBean, imageView: ImageView, iconView: ImageView?, showThumbnails: Boolean) {
+        if (showThumbnails) {
+            loadThumbnail(fileBean.path, fileBean.iconRes, imageView, iconView)
+        } else {
+            iconView?.visibility = View.GONE
+            imageView.setImageResource(fileBean.iconRes)
+        }
+    }
+
+    private fun shareDir() = File(StorageUtils.getExternalStoragePath() + "/.folderLockEncryptedFiles/share")
+
+    /** Copies a locked file under its shown name into the share folder and opens it with an outside app. */
+    fun openFile(fileBean: FileBean) {
+        setAdsEnabled(false)
+        lifecycleScope.launch(Dispatchers.Main) {
+            val dest = withContext(Dispatchers.IO) {
+                val dest = File(shareDir(), FileNameUtils.decryptName(fileBean.name))
+                if (shareDir().mkdirs() || shareDir().isDirectory) FileUtils.copyFileLogged(fileBean.path, dest.path)
+                dest.path
+            }
+            app.core.FileTypeUtils.openFile(this@BaseActivity, dest)
+        }
+    }
+
+    /** Sends copies of the files, under their shown names, to an outside app. */
+    fun shareFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
+        setAdsEnabled(false)
+        lifecycleScope.launch(Dispatchers.Main) {
+            val uris = withContext(Dispatchers.IO) {
+                shareDir().mkdirs()
+                files.filter { it.isFile }.map {
+                    val dest = File(shareDir(), FileNameUtils.decryptName(it.name))
+                    FileUtils.copyFileLogged(it.path, dest.path)
+                    android.net.Uri.fromFile(dest)
+                }
+            }
+            val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+            startActivity(Intent.createChooser(intent, getString(R.string.share)))
+            onDone?.invoke()
+        }
+    }
+
+    /** Moves the files back out of the vault to the top of phone memory under their shown names. */
+    fun exportFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
+                files.forEach {
+                    FileUtils.moveFile(File(it.path), File(StorageUtils.getExternalStoragePath(), FileNameUtils.decryptName(it.name)))
+                }
+            }
+            onDone?.invoke()
+        }
+    }
+
+    fun deleteFiles(files: List<FileBean>, onDone: () -> Unit) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.IO) { files.forEach { File(it.path).deleteRecursively() } }
+            onDone()
+        }
+    }
+
+    /** Asks for the sort order (kept in the sort setting) and calls onSorted when it is chosen. */
+    fun showSortDialog(onSorted: () -> Unit) {
+        val names = arrayOf(getString(R.string.sort_name_a_to_z), getString(R.string.sort_name_z_to_a),
+            getString(R.string.sort_date_old_to_new), getString(R.string.sort_date_new_to_old))
+        AlertDialog.Builder(this).setTitle(R.string.sort_options)
+            .setSingleChoiceItems(names, AppPreferences.getSortOrder(this)) { dialog, which ->
+                AppPreferences.setSortMode(this, which)
+                dialog.dismiss()
+                onSorted()
+            }.show()
+    }
+
+    /** Renames a locked file or folder; the new shown name is stored in its substituted form. */
+    fun showRenameDialog(fileBean: FileBean, list: List<FileBean>, onRenamed: () -> Unit) {
+        val input = EditText(this)
+        input.setText(FileNameUtils.decryptName(fileBean.name))
+        AlertDialog.Builder(this).setTitle(R.string.rename).setView(input)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                val stored = CharSubstitution.decode(input.text.toString().trim())
+                if (stored.isEmpty() || list.any { it.name == stored }) {
+                    ActivityUtils.showToast(this, getString(R.string.name_exists))
+                } else if (File(fileBean.path).renameTo(File(File(fileBean.path).parent, stored))) {
+                    onRenamed()
+                }
+            }.setNegativeButton(android.R.string.cancel, null).show()
+    }
+}

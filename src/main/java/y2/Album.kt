@@ -1,0 +1,8 @@
+package y2
+
+/** The media of one media-store bucket; sdcard is null until known. */
+class Album {
+    var name = ""
+    var photos = arrayListOf<MediaItem>()
+    var sdcard: Boolean? = null
+}
