@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.BaseActivity;
 
@@ -71,9 +71,9 @@ public class SettingsActivity extends BaseActivity
         setTitle(R.string.settings);
 
 
-        t ft = m().i();
-        ft.n(R.id.content_frame, new SettingsFragment());
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_frame, new SettingsFragment());
+        ft.commit();
     }
 
     @Override

@@ -22,24 +22,24 @@ import com.midatec.folderlocker.R;
 import kk.ui.PasswordChangeActivity;
 import kk.ui.RecoveryEmailActivity;
 
-public class SettingsFragment extends androidx.preference.g
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat
 {
     /**
      * Shared listener that writes the new value as the summary. For a ListPreference a negative
      * index gives a null summary. Returning true lets the value be stored.
      */
-    private static Preference.d_2 summaryUpdater = new Preference.d_2()
+    private static Preference.OnPreferenceChangeListener summaryUpdater = new Preference.OnPreferenceChangeListener()
     {
         @Override
-        public boolean a(Preference preference, Object value)
+        public boolean onPreferenceChange(Preference preference, Object value)
         {
             String stringValue = value.toString();
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
-                int index = listPreference.P0(stringValue);
-                preference.A0(index >= 0 ? listPreference.Q0()[index] : null);
+                int index = listPreference.findIndexOfValue(stringValue);
+                preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
             } else {
-                preference.A0(stringValue);
+                preference.setSummary(stringValue);
             }
             return true;
         }
@@ -51,23 +51,23 @@ public class SettingsFragment extends androidx.preference.g
      */
     private static void bindSummary(Preference preference)
     {
-        preference.x0(summaryUpdater);
-        summaryUpdater.a(preference, PreferenceManager.getDefaultSharedPreferences(preference.n()).getString(preference.v(), ""));
+        preference.setOnPreferenceChangeListener(summaryUpdater);
+        summaryUpdater.onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), ""));
     }
 
     private SettingsActivity settingsActivity;
 
     @Override
-    public void n(Bundle savedInstanceState, String rootKey)
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        f(R.xml.pref_general);
+        addPreferencesFromResource(R.xml.pref_general);
         setHasOptionsMenu(true);
         settingsActivity = (SettingsActivity) getActivity();
-        bindSummary(a("intruder_time"));
-        a("recoveryemail").y0(new Preference.e()
+        bindSummary(findPreference("intruder_time"));
+        findPreference("recoveryemail").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference p1)
+            public boolean onPreferenceClick(Preference p1)
             {
                 // Cleared before launching so the host's onPause does not finish it. A 1234 result
                 // from the child finishes the settings screen.
@@ -79,10 +79,10 @@ public class SettingsFragment extends androidx.preference.g
             }
         });
 
-        a("change_pin").y0(new Preference.e()
+        findPreference("change_pin").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference p1)
+            public boolean onPreferenceClick(Preference p1)
             {
                 settingsActivity.suppressLock = false;
                 Intent intent = new Intent(settingsActivity, PasswordChangeActivity.class);
@@ -94,58 +94,58 @@ public class SettingsFragment extends androidx.preference.g
         // Returns false, so the library never stores newValue; the switch is set by hand. It
         // toggles only with hardware and an enrolled fingerprint, otherwise it is forced off.
         // FingerprintManager exists from API 23.
-        a("unlock_with_finger").x0(new Preference.d_2()
+        findPreference("unlock_with_finger").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
             @Override
-            public boolean a(Preference preference, Object newValue)
+            public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
                 if (Build.VERSION.SDK_INT >= 23) {
                     FingerprintManager fingerprintManager = (FingerprintManager) settingsActivity.getSystemService(FingerprintManager.class);
                     if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if(fingerprintManager.hasEnrolledFingerprints()) {
-                            if (switchPreference.J0()) {
-                                switchPreference.K0(false);
+                            if (switchPreference.isChecked()) {
+                                switchPreference.setChecked(false);
                             } else {
-                                switchPreference.K0(true);
+                                switchPreference.setChecked(true);
                             }
                         }else{
                             AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
                             builder.setMessage("Go to 'Settings -> Security -> Fingerprint' and register at least one fingerprint");
                             builder.setPositiveButton(getString(R.string.got_it), null);
                             builder.create().show();
-                            switchPreference.K0(false);
+                            switchPreference.setChecked(false);
                         }
                     } else {
                         Toast.makeText(settingsActivity, getString(R.string.fingerprint_not_supported), Toast.LENGTH_SHORT).show();
-                        switchPreference.K0(false);
+                        switchPreference.setChecked(false);
                     }
                 } else {
                     Toast.makeText(settingsActivity, getString(R.string.fingerprint_not_supported), Toast.LENGTH_SHORT).show();
-                    switchPreference.K0(false);
+                    switchPreference.setChecked(false);
                 }
                 return false;
             }
         });
-        a("intruder_selfie").x0(new Preference.d_2()
+        findPreference("intruder_selfie").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
             @Override
-            public boolean a(Preference preference, Object newValue)
+            public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
                 // When permission had to be requested, the switch is forced off and the change
                 // rejected; the user toggles again after granting.
                 if (requestCameraPermission()) {
-                    switchPreference.K0(false);
+                    switchPreference.setChecked(false);
                     return false;
                 }
                 return true;
             }
         });
-        a("breakin_attempts").y0(new Preference.e()
+        findPreference("breakin_attempts").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference p1)
+            public boolean onPreferenceClick(Preference p1)
             {
                 settingsActivity.suppressLock = false;
                 Intent intent = new Intent(settingsActivity, IntruderViewActivity.class);
@@ -153,19 +153,19 @@ public class SettingsFragment extends androidx.preference.g
                 return true;
             }
         });
-        a("intruder_howitworks").y0(new Preference.e()
+        findPreference("intruder_howitworks").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference p1)
+            public boolean onPreferenceClick(Preference p1)
             {
                 DialogUtils.showMessageDialog(settingsActivity, "Help", "Secretly capture a picture of any one who attempts to access with a wrong password. Folder hider captures a photo and the time stamp entered by all intruders.", "Got it");
                 return true;
             }
         });
-        a("privacy_policy").y0(new Preference.e()
+        findPreference("privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference p1)
+            public boolean onPreferenceClick(Preference p1)
             {
                 try {
                     // The flag stays cleared even when no browser is found and the toast shows.
@@ -178,11 +178,11 @@ public class SettingsFragment extends androidx.preference.g
                 return true;
             }
         });
-        a("app_version").D0(getString(R.string.app_name_with_underline));
-        a("more_apps").y0(new Preference.e()
+        findPreference("app_version").setTitle(getString(R.string.app_name_with_underline));
+        findPreference("more_apps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference p1)
+            public boolean onPreferenceClick(Preference p1)
             {
                 // StoreLinks swallows its own failures, so nothing further is shown if no store
                 // app exists.
@@ -197,10 +197,10 @@ public class SettingsFragment extends androidx.preference.g
     private boolean requestCameraPermission()
     {
         if (Build.VERSION.SDK_INT >= 23 &&
-                (0 != b.g.d.b_2.b(settingsActivity, Manifest.permission.CAMERA))) {
+                (0 != androidx.core.content.ContextCompat.checkSelfPermission(settingsActivity, Manifest.permission.CAMERA))) {
             settingsActivity.suppressLock = false;
             // 2909 identifies this request in the permission result callback.
-            androidx.core.app.a_2.k(settingsActivity, new String[] {Manifest.permission.CAMERA}, 2909);
+            androidx.core.app.ActivityCompat.requestPermissions(settingsActivity, new String[] {Manifest.permission.CAMERA}, 2909);
             return true;
         }
         return false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -49,23 +50,23 @@ public class LoginActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static LoginActivity start() {
+    public static LoginActivity start() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    static void storePin(String pin) {
+    public static void storePin(String pin) {
         ContentValues values = new ContentValues();
         values.put("password", pin);
         new DatabaseManager(RuntimeEnvironment.getApplication()).insertRow(values, "logininfo");
     }
 
     /** Types the digits on the PIN screen's keypad and lets the delayed check run. */
-    static void type(LoginActivity activity, String digits) {
+    public static void type(Activity activity, String digits) {
         for (char c : digits.toCharArray()) findButton(activity.findViewById(R.id.pin_lock_view), String.valueOf(c)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    static Button findButton(View view, String text) {
+    public static Button findButton(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -76,11 +77,11 @@ public class LoginActivityTest {
         return null;
     }
 
-    static String message(LoginActivity activity) {
+    public static String message(Activity activity) {
         return ((TextView) activity.findViewById(R.id.txtDisplay)).getText().toString();
     }
 
-    static void assertOpensFolderList(LoginActivity activity) {
+    public static void assertOpensFolderList(LoginActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("kk.ui.FolderLockedActivity", next.getComponent().getClassName());
