@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import app.core.CharSubstitution
 import androidx.lifecycle.lifecycleScope
 import com.midatec.videoplayer.SwipeListener
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +20,8 @@ import files.FileBean
 import files.FileTypeUtils
 import files.AppPreferences as PlaybackSettings
 import files.SearchResultsHolder
+import java.io.File
+import java.util.Locale
 
 class VideoPlayerActivity : BaseActivity() {
     private var playlist: MutableList<FileBean> = mutableListOf()
@@ -106,6 +109,14 @@ class VideoPlayerActivity : BaseActivity() {
                 currentIndex = intent.getIntExtra("position", 0)
 
                 playlist = SearchResultsHolder.results ?: mutableListOf()
+                // The Java screens send the tapped file's path instead: the list is then its folder,
+                // in shown-name order as those screens list it.
+                intent.getStringExtra("video_path")?.let { videoPath ->
+                    playlist = File(videoPath).parentFile?.listFiles { f -> f.isFile && !f.name.startsWith(".") }.orEmpty()
+                        .map { f -> FileBean().apply { name = f.name; displayName = CharSubstitution.encode(f.name); path = f.path } }
+                        .sortedBy { it.displayName.lowercase(Locale.ROOT) }.toMutableList()
+                    currentIndex = playlist.indexOfFirst { it.path == videoPath }
+                }
                 val initialItemPath = playlist[currentIndex].path
                 playlist = playlist.filter {
                     FileUtils.isVideo(it.name) || FileUtils.isAudio(it.name)
