@@ -279,7 +279,7 @@ class LockedDirChooserActivity : BaseActivity() {
             position: Int
         ) {
             val bean = items[position]
-            holder.bind.nameText.text = bean.name
+            holder.bind.nameText.text = FileNameUtils.formatName(bean.name)
             holder.bind.nameText.setTextColor(
                 ContextCompat.getColor(
                     this@LockedDirChooserActivity,
@@ -317,7 +317,7 @@ class LockedDirChooserActivity : BaseActivity() {
                     setOnClickListener {
                         // The readable path is extended before loading, so the path text shown
                         // after loading already includes this folder.
-                        readablePath += "/${bean.name}"
+                        readablePath += "/${FileNameUtils.formatName(bean.name)}"
                         loadPathAsync(bean.path)
                     }
                 }
