@@ -89,7 +89,7 @@ class SearchFileListActivity : BaseActivity() {
         intent.putExtra("came_from_search_result", true)
         // A file opens its parent folder, and a folder opens itself.
         intent.putExtra("target_path", if (fileBean.isFile) FileUtils.parentPath(fileBean.path) else fileBean.path)
-        launchForResult(intent) { result -> handleResult(result.data) }
+        launchForResult(intent) { result -> handleResult(result.resultCode) }
     }
 
     private fun refreshList() {
@@ -297,7 +297,7 @@ class SearchFileListActivity : BaseActivity() {
                     // The image viewer gets the file name, while the video player gets the
                     // position in results.
                     intent.putExtra("file_id", fileBean.fileName)
-                    launchForResult(intent) { result -> handleResult(result.data) }
+                    launchForResult(intent) { result -> handleResult(result.resultCode) }
                 }
                 fileBean.category == FileCategory.VIDEOS
                         && PermissionUtils.hasVideoAccess(this@SearchFileListActivity) -> {
@@ -305,7 +305,7 @@ class SearchFileListActivity : BaseActivity() {
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, VideoPlayerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     intent.putExtra("position", position)
-                    launchForResult(intent) { result -> handleResult(result.data) }
+                    launchForResult(intent) { result -> handleResult(result.resultCode) }
                 }
                 fileBean.category == FileCategory.MUSICS
                         && PermissionUtils.hasMusicAccess(this@SearchFileListActivity) -> {
@@ -314,7 +314,7 @@ class SearchFileListActivity : BaseActivity() {
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, VideoPlayerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     intent.putExtra("position", position)
-                    launchForResult(intent) { result -> handleResult(result.data) }
+                    launchForResult(intent) { result -> handleResult(result.resultCode) }
                 }
                 else -> openFile(fileBean)
             }

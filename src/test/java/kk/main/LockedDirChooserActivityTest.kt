@@ -1,7 +1,6 @@
 package kk.main
 
-import android.os.Environment
-import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CharSubstitution
 import com.midatec.folderlocker.R
@@ -15,24 +14,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LockedDirChooserActivityTest {
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun returnsTheChosenLockedFolder() {
-        val folder = File(Environment.getExternalStorageDirectory(),
-            ".folderLockEncryptedFiles/importantFiles/k3x/q7z/" + CharSubstitution.decode("Work"))
-        File(folder, CharSubstitution.decode("plan.txt")).apply { parentFile!!.mkdirs() }.writeText("x")
+        val folder = lockedFolder("Work")
+        File(folder, CharSubstitution.decode("plan.txt")).writeText("x")
         val activity = Robolectric.buildActivity(LockedDirChooserActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.childCount == 1 }
+        idleUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()
-        waitFor { list.childCount == 1 && list.adapter!!.itemCount == 1 && activity.findViewById<android.widget.TextView>(R.id.pathText).text.endsWith("Work") }
+        idleUntil { activity.findViewById<TextView>(R.id.pathText).text.endsWith("/Work") }
 
         shadowOf(activity).clickMenuItem(R.id.action_create)
         assertEquals(7755, shadowOf(activity).resultCode)
