@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.CharSubstitution;
 import app.core.LockFiles;
+import kk.main.FileListActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -141,5 +142,22 @@ public class FileListLockedActivityTest {
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(CharSubstitution.decode("photo.jpg"), viewer.getStringExtra("file_id"));
         assertEquals(3, LockFiles.fileList.size());
+    }
+
+    @Test
+    public void importMenuOpensTheImportScreenForThisFolder() {
+        shadowOf(activity).clickMenuItem(R.id.action_import_files);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(trip.getPath(), intent.getStringExtra("current_sub_parent_folder"));
+        assertTrue(intent.getBooleanExtra("is_import_files_only", false));
+    }
+
+    @Test
+    public void chooserCancelReturns7756() {
+        DirectoryChooserActivity chooser = Robolectric.buildActivity(DirectoryChooserActivity.class).setup().get();
+        shadowOf(chooser).clickMenuItem(R.id.action_cancel);
+        assertEquals(7756, shadowOf(chooser).getResultCode());
+        assertTrue(chooser.isFinishing());
     }
 }

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.LockFiles;
+import kk.settings_new.IntruderViewActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -114,5 +124,48 @@ public class FolderLockedActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_adfree);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("unavailable"));
         assertNotEquals("Success", LockFiles.readSavedString(activity));
+    }
+
+    @Test
+    public void folderOnAVolumeWithoutWriteAccessAsksForTreeAccessAndKeepsTheGrant() throws Exception {
+        File trip = Vault.folder("Trip");
+        start();
+        Thread.sleep(1500); // the write probe started in onCreate has finished
+        activity.prefs.edit().putString("storage_test_root", Vault.root.getPath()).commit();
+        popupAction("Trip", 1);
+        assertTrue(trip.exists());
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(42, picker.requestCode);
+
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A")));
+        popupAction("Trip", 1);
+        assertFalse(trip.exists());
+    }
+
+    @Test
+    public void ratingPromptShowsOnTheFifthStart() {
+        for (int i = 1; i < 5; i++) {
+            start();
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        start();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.rating_string),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void newIntruderPhotoOpensTheIntruderScreen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("new_intruder_count", 1).commit();
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        assertEquals(IntruderViewActivity.class.getName(), intent.getComponent().getClassName());
     }
 }

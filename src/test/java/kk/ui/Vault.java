@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.core.CharSubstitution;
+import app.util.StoragePrefs;
 import app.util.StorageUtils;
 
 import java.io.File;
@@ -33,6 +34,9 @@ final class Vault {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field prefs = StoragePrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         String files = ContextCompat.getExternalFilesDirs(RuntimeEnvironment.getApplication(), "external")[0].getPath();
         root = new File(files.substring(0, files.lastIndexOf("/Android/data")));
         // as on a device, the primary volume is both the storage root and the external storage
