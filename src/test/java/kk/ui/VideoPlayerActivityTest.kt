@@ -1,4 +1,4 @@
-package kk.main
+package kk.ui
 
 import android.content.Intent
 import android.media.AudioManager
@@ -8,34 +8,34 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
-import org.robolectric.RuntimeEnvironment
 import app.core.CharSubstitution
 import com.midatec.folderlocker.R
+import files.FileBean
+import files.SearchResultsHolder
+import kk.main.VideoPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import files.FileBean
-import files.SearchResultsHolder
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerActivityTest {
-    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var dir: File
     private lateinit var files: List<File>
 
     @Before fun folder() {
-        val dir = tmp.newFolder("locked")
-        // Stored names are the substituted forms of the shown names.
-        files = listOf("notes.txt", "a.mp4", "b.mp4", "c.mp3").map { File(dir, CharSubstitution.decode(it)).apply { createNewFile() } }
+        Vault.setUp()
+        val shown = listOf("notes.txt", "a.mp4", "b.mp4", "c.mp3")
+        dir = Vault.folder("Trip", *shown.toTypedArray())
+        files = shown.map { File(dir, CharSubstitution.decode(it)) }
     }
 
     private fun start(intent: Intent): VideoPlayerActivity {
@@ -64,13 +64,23 @@ class VideoPlayerActivityTest {
                 }.let { ArrayList(it) })
             })
 
-    @Test fun kotlinCaller_playsTappedVideo_nextMovesOn() {
-        val activity = startWithList(1)
+    @Test fun tapOnFirstVideoInLockedFolder_playsIt_nextMovesToTheSecond() {
+        val intent = Intent().putExtra("output_folder_name", "Trip").putExtra("root_folder", dir.path)
+        val folder = Robolectric.buildActivity(FileListLockedActivity::class.java, intent).setup().get()
+        Vault.idle()
+        Vault.row(folder.findViewById(R.id.list), R.id.titleTxt, "a.mp4").performClick()
+        val activity = start(shadowOf(folder).nextStartedActivity)
         assertEquals(files[1].path, player(activity).videoPath)
         assertTrue(activity.findViewById<View>(R.id.nextButton).isEnabled)
         assertFalse(activity.findViewById<View>(R.id.previousButton).isEnabled)
 
         activity.findViewById<View>(R.id.nextButton).performClick()
+        assertEquals(files[2].path, player(activity).videoPath)
+        assertTrue(activity.findViewById<View>(R.id.previousButton).isEnabled)
+    }
+
+    @Test fun kotlinCaller_positionInTheUnfilteredList_picksTheTappedVideo() {
+        val activity = startWithList(2)
         assertEquals(files[2].path, player(activity).videoPath)
         assertTrue(activity.findViewById<View>(R.id.previousButton).isEnabled)
     }
