@@ -1,12 +1,12 @@
 package kk.settings;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import fragments.PreferencesFragment;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import logging.Logger;
 
@@ -27,7 +27,7 @@ public final class SettingsActivity extends BaseActivity {
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE_SETTINGS = 2001;
 
-    private Callback permissionCallback; // Run once the camera permission request is resolved
+    private Function0 permissionCallback; // Run once the camera permission request is resolved
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public final class SettingsActivity extends BaseActivity {
         setupActionBar(getSupportActionBar());
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(R.string.app_settings);
+            actionBar.setTitle(R.string.app_settings);
         }
 
         getSupportFragmentManager().beginTransaction()
-                .n(R.id.settingsFragment, new PreferencesFragment())
-                .h();
+                .replace(R.id.settingsFragment, new PreferencesFragment())
+                .commit();
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SettingsActivity extends BaseActivity {
                 String rationaleMessage = "App needs camera permission to capture intruder photo who attempts to access with a wrong password";
 
                 // Asks for the permission again, keeping the stored callback
-                final class RetryPermissionRequest extends Lambda implements Callback {
+                final class RetryPermissionRequest extends Lambda implements Function0 {
                     public final void retry() {
                         // Reads the field when the dialog button is pressed, not when the dialog
                         // is built.
@@ -83,7 +83,7 @@ public final class SettingsActivity extends BaseActivity {
                 ActivityUtils.showPermissionDeniedDialog(this, deniedMessage, rationaleMessage, "Grant permission", new RetryPermissionRequest());
             } else {
                 Logger.Companion.log("Permission Granted");
-                Callback callback = permissionCallback;
+                Function0 callback = permissionCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -96,7 +96,7 @@ public final class SettingsActivity extends BaseActivity {
      * once when intruder capture is off or the camera is already granted, and otherwise only after
      * the permission result.
      */
-    public final void requestCameraPermission(Callback callback) {
+    public final void requestCameraPermission(Function0 callback) {
         permissionCallback = callback;
         if (ActivityUtils.isIntruderCaptureEnabled(this)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

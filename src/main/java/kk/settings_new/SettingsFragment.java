@@ -14,6 +14,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
+import app.ui.BaseActivity;
 import app.util.DialogUtils;
 import app.util.StoreLinks;
 
@@ -55,14 +56,14 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         summaryUpdater.onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), ""));
     }
 
-    private SettingsActivity settingsActivity;
+    private BaseActivity settingsActivity;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
         addPreferencesFromResource(R.xml.pref_general);
         setHasOptionsMenu(true);
-        settingsActivity = (SettingsActivity) getActivity();
+        settingsActivity = (BaseActivity) getActivity();
         bindSummary(findPreference("intruder_time"));
         findPreference("recoveryemail").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {

@@ -141,4 +141,13 @@ public class SettingsTest {
         second.pause();
         assertFalse(second.get().isFinishing());
     }
+
+    @Test
+    public void olderSettingsScreenOpensSamePreferences() {
+        kk.settings.SettingsActivity settings = Robolectric.buildActivity(kk.settings.SettingsActivity.class).setup().get();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settingsFragment))
+                .findPreference("change_pin").performClick();
+        assertEquals(PasswordChangeActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
