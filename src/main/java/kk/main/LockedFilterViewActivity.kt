@@ -30,9 +30,9 @@ import utils.Logger
 import ui.ActivityUtils
 import storage.StorageHelper
 import ads.AdHelper
-import tasks.CopyFilesTask
+import operations.CopyFilesTask
 import tasks.DeleteFilesTask
-import tasks.MoveFilesTask
+import operations.MoveFilesTask
 
 class LockedFilterViewActivity : BaseActivity() {
     private lateinit var binding: ActivityLockedFilterViewBinding

@@ -1,0 +1,25 @@
+package operations
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import app.task.UnlockFilesTask2
+import files.FileBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Brings vault entries back out of the vault under their shown names, as app.task.UnlockFilesTask2
+ * does; starts on construction and calls onDone on the main thread.
+ */
+class RestoreFilesTask(activity: AppCompatActivity, files: List<FileBean>, onDone: () -> Unit) {
+    init {
+        val sources = ArrayList(files)
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
+                sources.forEach { UnlockFilesTask2.unlock(activity, it.path) }
+            }
+            onDone()
+        }
+    }
+}
