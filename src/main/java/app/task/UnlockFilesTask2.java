@@ -1,5 +1,7 @@
 package app.task;
 
+import android.app.Activity;
+
 import app.core.CharSubstitution;
 import app.core.LockFiles;
 import app.model.FileItem;
@@ -23,7 +25,11 @@ public class UnlockFilesTask2 extends FileTask {
 
     @Override
     protected void process(FileItem item) {
-        String path = item.getThumbnailPath();
+        unlock(activity, item.getThumbnailPath());
+    }
+
+    /** Unlocks the one stored path; the Kotlin screens' restore runs this too. */
+    public static void unlock(Activity activity, String path) {
         int index = path.indexOf(VAULT);
         if (index < 0) return;
         String[] segments = path.substring(index + VAULT.length()).split("/");
@@ -32,14 +38,14 @@ public class UnlockFilesTask2 extends FileTask {
         for (int i = 2; i < segments.length; i++) {
             dest.append('/').append(CharSubstitution.encode(segments[i]));
         }
-        moveOut(new File(path), new File(dest.toString()));
+        moveOut(activity, new File(path), new File(dest.toString()));
     }
 
-    private void moveOut(File src, File dest) {
+    private static void moveOut(Activity activity, File src, File dest) {
         File[] children = src.listFiles();
         if (children != null) {
             for (File child : children) {
-                moveOut(child, new File(dest, CharSubstitution.encode(child.getName())));
+                moveOut(activity, child, new File(dest, CharSubstitution.encode(child.getName())));
             }
             FileUtils.makeDirectory(dest);
             src.delete();
