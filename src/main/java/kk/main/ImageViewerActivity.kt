@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import D2.FileCopier
-import D2.FileDeleter
-import D2.FileMover
+import operations.CopyFilesTask as FileCopier
+import tasks.DeleteFilesTask as FileDeleter
+import operations.MoveFilesTask as FileMover
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

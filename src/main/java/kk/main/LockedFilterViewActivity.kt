@@ -176,21 +176,21 @@ class LockedFilterViewActivity : BaseActivity() {
                 intent.putExtra("file_id", bean.id)
                 // Setting the lock flag off before launching lets the return from the viewer
                 // resume without asking for the lock.
-                launchForResult(intent) { handleActivityResult(it.e()) }
+                launchForResult(intent) { handleActivityResult(it.resultCode) }
             }
             bean.category == FileCategory.VIDEOS && PlayerPreferences.isVideoPlayerEnabled(this) -> {
                 setLockOnResume(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
                 SearchResultsHolder.setFiles(allFiles)
                 intent.putExtra("position", position)
-                launchForResult(intent) { handleActivityResult(it.e()) }
+                launchForResult(intent) { handleActivityResult(it.resultCode) }
             }
             bean.category == FileCategory.MUSICS && PlayerPreferences.isMusicPlayerEnabled(this) -> {
                 setLockOnResume(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
                 SearchResultsHolder.setFiles(allFiles)
                 intent.putExtra("position", position)
-                launchForResult(intent) { handleActivityResult(it.e()) }
+                launchForResult(intent) { handleActivityResult(it.resultCode) }
             }
             else -> {
                 openFile(bean)
