@@ -23,6 +23,7 @@ import com.midatec.folderlocker.R;
 import app.core.DatabaseManager;
 import app.mail.EmailSender;
 import kk.settings_new.FingerprintAuthCallback;
+import kk.ui.FolderLockedActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +88,7 @@ public class LockActivity extends BaseActivity implements FingerprintAuthCallbac
     }
 
     public void openNextScreen() {
-        startActivity(new Intent().setClassName(this, "kk.ui.FolderLockedActivity"));
+        startActivity(new Intent(this, FolderLockedActivity.class));
         finish();
     }
 
