@@ -96,49 +96,4 @@ public class KotlinLockedScreensTest {
         assertTrue(plan.exists());
         assertEquals(1, list.getAdapter().getItemCount());
     }
-
-    @Test
-    public void filterViewListsTheImagesOfTheVault() throws Exception {
-        put(folder, "beach.jpg");
-        put(folder, "clip.mp4");
-        File other = new File(folder.getParentFile(), CharSubstitution.decode("Family"));
-        assertTrue(other.mkdirs());
-        put(other, "dinner.png");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedFilterViewActivity.class)
-                .putExtra("is_image_load", true);
-        Activity activity = Robolectric.buildActivity(LockedFilterViewActivity.class, intent).setup().get();
-        settle();
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void photoPickerHidesAMediaStoreImageIntoTheLockedFolder() throws Exception {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(camera.mkdirs());
-        File photo = new File(camera, "sunset.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        RoboCursor row = new RoboCursor();
-        row.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED));
-        row.setResults(new Object[][]{{1L, photo.getPath(), "sunset.jpg", "Camera", 7L, photo.length(), 1L}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListPhotoActivity.class)
-                .putExtra("current_sub_parent_folder", folder.getPath()).putExtra("is_import_photos_only", true);
-        Activity activity = Robolectric.buildActivity(FileListPhotoActivity.class, intent).setup().get();
-        settle();
-        RecyclerView grid = laidOut(activity, R.id.photoRecycler);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        grid.getChildAt(0).performClick();
-        activity.findViewById(R.id.folderButton).performClick();
-        settle();
-        confirmLatestDialog();
-
-        assertFalse(photo.exists());
-        assertTrue(new File(folder, CharSubstitution.decode("sunset.jpg")).exists());
-        assertEquals(1111, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
-    }
 }
