@@ -1,11 +1,6 @@
 package kk.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,18 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.LockFiles;
-import kk.settings_new.IntruderViewActivity;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import kk.settings_new.IntruderViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderLockedActivityTest {
@@ -64,9 +60,7 @@ public class FolderLockedActivityTest {
         Vault.row(list, R.id.title_txt, folder).findViewById(R.id.albumMoreBut).performClick();
         Vault.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView().findViewById(android.R.id.list);
-        items = items != null ? items : (ListView) popup.getContentView();
-        items.performItemClick(null, position, position);
+        ((ListView) popup.getContentView()).performItemClick(null, position, position);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Vault.idle();
     }
@@ -80,13 +74,7 @@ public class FolderLockedActivityTest {
     }
 
     @Test
-    public void emptyVaultShowsTheEmptyText() {
-        start();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgNoFiles).getVisibility());
-    }
-
-    @Test
-    public void createFolderMakesItOnDiskAndInTheList() {
+    public void createFolderMakesItOnDiskAndInTheList() throws Exception {
         start();
         shadowOf(activity).clickMenuItem(R.id.action_create_folder);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

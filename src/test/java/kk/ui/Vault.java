@@ -18,7 +18,6 @@ import app.util.StoragePrefs;
 import app.util.StorageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +28,12 @@ final class Vault {
 
     static void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        for (String name : new String[]{"storageRoots", "cachedRootPath"}) {
-            Field field = StorageUtils.class.getDeclaredField(name);
+        // caches kept in statics from an earlier test's storage and application
+        for (Field field : new Field[]{StorageUtils.class.getDeclaredField("storageRoots"),
+                StorageUtils.class.getDeclaredField("cachedRootPath"), StoragePrefs.class.getDeclaredField("prefs")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field prefs = StoragePrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         String files = ContextCompat.getExternalFilesDirs(RuntimeEnvironment.getApplication(), "external")[0].getPath();
         root = new File(files.substring(0, files.lastIndexOf("/Android/data")));
         // as on a device, the primary volume is both the storage root and the external storage
@@ -51,29 +48,20 @@ final class Vault {
     static File folder(String name, String... files) throws Exception {
         File dir = new File(importantFiles(), "r1/r2/" + CharSubstitution.decode(name));
         dir.mkdirs();
-        for (String file : files) write(new File(dir, CharSubstitution.decode(file)));
+        for (String shown : files) {
+            File file = new File(dir, CharSubstitution.decode(shown));
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), shown.getBytes());
+        }
         return dir;
     }
 
-    static File write(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(file.getName().getBytes());
-        }
-        return file;
-    }
-
     /** The locked folder shown as name, wherever its random levels are, or null. */
-    static File find(String name) {
-        File[] level1 = importantFiles().listFiles();
-        for (File l1 : level1 == null ? new File[0] : level1) {
-            File[] level2 = l1.listFiles();
-            for (File l2 : level2 == null ? new File[0] : level2) {
-                File dir = new File(l2, CharSubstitution.decode(name));
-                if (dir.isDirectory()) return dir;
-            }
+    static File find(String name) throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(importantFiles().toPath(), 3)) {
+            return paths.map(java.nio.file.Path::toFile).filter(f -> f.getName().equals(CharSubstitution.decode(name)))
+                    .findFirst().orElse(null);
         }
-        return null;
     }
 
     static void idle() {
