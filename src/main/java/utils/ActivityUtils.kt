@@ -60,7 +60,7 @@ object ActivityUtils {
 
     @JvmStatic
     fun isIntruderCaptureEnabled(context: Context) =
-        PreferenceManager.getDefaultSharedPreferences(context).getBoolean("intruder_selfie", false)
+        PreferenceManager.getDefaultSharedPreferences(context).getBoolean("intruder_selfie", true)
 
     @Suppress("DEPRECATION")
     @JvmStatic
