@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,16 +37,14 @@ import java.util.Arrays;
 
 import app.core.CharSubstitution;
 
-/** The Kotlin screens of a locked folder, each opened with its extras on a vault on the emulated storage. */
+/** The Kotlin screens of the vault, each opened with its extras on a vault on the emulated storage. */
 @RunWith(RobolectricTestRunner.class)
 public class KotlinLockedScreensTest {
     private File folder;
 
     @Before
     public void makeVault() {
-        File vault = new File(Environment.getExternalStorageDirectory(), ".folderLockEncryptedFiles/importantFiles/Rq3x/K8pz");
-        folder = new File(vault, CharSubstitution.decode("Holiday"));
-        assertTrue(folder.mkdirs());
+        folder = TestVaultKt.lockedFolder("Holiday");
     }
 
     private static File put(File dir, String shownName) throws Exception {
@@ -52,19 +53,18 @@ public class KotlinLockedScreensTest {
         return file;
     }
 
-    /** Lets the screens' background work and the main-thread posts that follow it run. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
+    /** The MediaStore as the photo picker reads it: the rows a test puts in. */
+    public static final class MediaRows extends ContentProvider {
+        final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED});
 
-    private static void confirmLatestDialog() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        else ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static RecyclerView laidOut(Activity activity, int id) {
@@ -75,6 +75,15 @@ public class KotlinLockedScreensTest {
         return list;
     }
 
+    private static int count(Activity activity, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void lockedListListsTheFolderAndDeletesAFile() throws Exception {
         File notes = put(folder, "notes.txt");
@@ -82,18 +91,58 @@ public class KotlinLockedScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedFileListActivity.class)
                 .putExtra("output_folder_name", "Holiday").putExtra("rootPath", folder.getPath());
         Activity activity = Robolectric.buildActivity(LockedFileListActivity.class, intent).setup().get();
-        settle();
+        // the one-time hint comes about 650 ms after the start
+        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == 2 && ShadowDialog.getLatestDialog() != null);
         RecyclerView list = laidOut(activity, R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        // rows sorted by shown name: notes.txt first
-        assertEquals("notes.txt", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+        // rows sorted by shown name
+        assertEquals("notes.txt", ((TextView) list.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.itemLayout).performLongClick();
         activity.findViewById(R.id.deleteButton).performClick();
-        confirmLatestDialog();
+        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == 1);
 
         assertFalse(notes.exists());
         assertTrue(plan.exists());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, count(activity, R.id.recyclerView));
+    }
+
+    @Test
+    public void filterViewListsTheImagesOfTheVault() throws Exception {
+        put(folder, "beach.jpg");
+        put(folder, "clip.mp4");
+        File other = new File(folder.getParentFile(), CharSubstitution.decode("Family"));
+        assertTrue(other.mkdirs());
+        put(other, "dinner.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedFilterViewActivity.class)
+                .putExtra("is_image_load", true);
+        Activity activity = Robolectric.buildActivity(LockedFilterViewActivity.class, intent).setup().get();
+        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) > 0);
+        assertEquals(2, count(activity, R.id.recyclerView));
+    }
+
+    @Test
+    public void photoPickerHidesAMediaStoreImageIntoTheLockedFolder() throws Exception {
+        File camera = new File(folder.getPath().substring(0, folder.getPath().indexOf("/.folderLock")), "DCIM/Camera");
+        assertTrue(camera.mkdirs());
+        File photo = new File(camera, "sunset.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        MediaRows media = new MediaRows();
+        media.rows.addRow(new Object[]{1L, photo.getPath(), "sunset.jpg", "Camera", 7L, 3L, 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListPhotoActivity.class)
+                .putExtra("current_sub_parent_folder", folder.getPath()).putExtra("is_import_photos_only", true);
+        Activity activity = Robolectric.buildActivity(FileListPhotoActivity.class, intent).setup().get();
+        TestVaultKt.idleUntil(() -> count(activity, R.id.photoRecycler) == 1);
+        laidOut(activity, R.id.photoRecycler).getChildAt(0).performClick();
+        activity.findViewById(R.id.folderButton).performClick();
+        TestVaultKt.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        TestVaultKt.idleUntil(activity::isFinishing);
+
+        assertFalse(photo.exists());
+        assertTrue(new File(folder, CharSubstitution.decode("sunset.jpg")).exists());
+        assertEquals(1111, shadowOf(activity).getResultCode());
     }
 }
