@@ -131,6 +131,41 @@ public class FileListActivityTest {
         assertArrayEquals(new String[]{"x.jpg"}, shownNames(lockedFolder.listFiles()[0]));
     }
 
+    static String names(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.nameText)).getText()).append(' ');
+        return names.toString().trim();
+    }
+
+    @Test
+    public void listsFoldersFirstInTheChosenSortAndClimbsBack() throws Exception {
+        new File(phone, "Empty").mkdirs();
+        file(phone, "a.txt");
+        file(phone, "c.txt");
+        FileListActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
+                .putExtra("rootPath", "phone_memory"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> names(list).equals("Empty a.txt c.txt"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().setItemChecked(1, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(list).equals("Empty c.txt a.txt"));
+
+        row(list, "Empty").itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.emptyView).isShown() && !activity.findViewById(R.id.overlay).isShown());
+        activity.onBackPressed();
+        // while the parent is listed, back is refused
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.wait_before_go_back)));
+        waitFor(() -> names(list).equals("Empty c.txt a.txt") && !activity.findViewById(R.id.overlay).isShown());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void storageChooserOpensThePickerAndPassesItsResultBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StorageChooserActivity.class)
