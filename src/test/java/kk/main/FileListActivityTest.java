@@ -25,16 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import app.core.CharSubstitution;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileListActivityTest {
     private final File phone = Environment.getExternalStorageDirectory();
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -42,7 +40,7 @@ public class FileListActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static File file(File dir, String name) throws Exception {
+    public static File file(File dir, String name) throws Exception {
         dir.mkdirs();
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -51,7 +49,7 @@ public class FileListActivityTest {
         return f;
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView list, String name) {
+    public static RecyclerView.ViewHolder row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (((TextView) holder.itemView.findViewById(R.id.nameText)).getText().toString().equals(name)) return holder;
@@ -59,14 +57,14 @@ public class FileListActivityTest {
         return null;
     }
 
-    static FileListActivity start(Intent intent) throws InterruptedException {
+    public static FileListActivity start(Intent intent) throws InterruptedException {
         FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0 || activity.findViewById(R.id.emptyView).isShown());
         return activity;
     }
 
-    static void pickAndConfirm(FileListActivity activity, String... names) throws InterruptedException {
+    public static void pickAndConfirm(FileListActivity activity, String... names) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (String name : names) {
             waitFor(() -> row(list, name) != null);
@@ -76,59 +74,6 @@ public class FileListActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertEquals(1111, shadowOf(activity).getResultCode());
-    }
-
-    static String[] shownNames(File folder) {
-        String[] names = folder.list();
-        for (int i = 0; i < names.length; i++) names[i] = CharSubstitution.encode(names[i]);
-        Arrays.sort(names);
-        return names;
-    }
-
-    @Test
-    public void picksTwoFilesOfAFolderIntoTheLockedFolder() throws Exception {
-        File photos = new File(phone, "Photos");
-        file(photos, "a.jpg");
-        file(photos, "b.txt");
-        file(photos, "keep.png");
-        File locked = new File(phone, ".folderLockEncryptedFiles/importantFiles/R1/R2/" + CharSubstitution.decode("Secret"));
-        locked.mkdirs();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
-                .putExtra("rootPath", "phone_memory")
-                .putExtra("current_sub_parent_folder", locked.getPath())
-                .putExtra("is_import_files_only", true);
-        FileListActivity activity = start(intent);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-
-        // the vault folder is hidden; folders cannot be picked in file mode
-        assertNull(row(list, ".folderLockEncryptedFiles"));
-        activity.findViewById(R.id.selectButton).performClick();
-        assertEquals(activity.getString(R.string.no_item_selected), ShadowToast.getTextOfLatestToast());
-        row(list, "Photos").itemView.performClick();
-        pickAndConfirm(activity, "a.jpg", "b.txt");
-
-        assertArrayEquals(new String[]{"keep.png"}, photos.list());
-        assertArrayEquals(new String[]{"a.jpg", "b.txt"}, shownNames(locked));
-    }
-
-    @Test
-    public void importsAFolderAsANewLockedFolder() throws Exception {
-        File trip = new File(phone, "Trip");
-        file(new File(trip, "Day 1"), "x.jpg");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class)
-                .putExtra("rootPath", "phone_memory");
-        pickAndConfirm(start(intent), "Trip");
-
-        assertFalse(trip.exists());
-        File[] created = new File(phone, ".folderLockEncryptedFiles/importantFiles")
-                .listFiles(f -> new File(f.getPath()).isDirectory());
-        File lockedFolder = null;
-        for (File r1 : created)
-            for (File r2 : r1.listFiles())
-                if (new File(r2, CharSubstitution.decode("Trip")).isDirectory()) lockedFolder = new File(r2, CharSubstitution.decode("Trip"));
-        assertNotNull(lockedFolder);
-        assertArrayEquals(new String[]{"Day 1"}, shownNames(lockedFolder));
-        assertArrayEquals(new String[]{"x.jpg"}, shownNames(lockedFolder.listFiles()[0]));
     }
 
     static String names(RecyclerView list) {
