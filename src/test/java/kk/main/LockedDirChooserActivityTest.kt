@@ -1,11 +1,13 @@
 package kk.main
 
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.core.CharSubstitution
 import com.midatec.folderlocker.R
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,5 +31,16 @@ class LockedDirChooserActivityTest {
         val data = shadowOf(activity).resultIntent
         assertEquals(folder.absolutePath, data.getStringExtra("selected_folder_original_path"))
         assertEquals("/Work", data.getStringExtra("selected_folder_readable_path"))
+    }
+
+    @Test
+    fun theMenuCloseItemUnderItsFixedIdReturnsNothingChosen() {
+        lockedFolder("Work")
+        val activity = Robolectric.buildActivity(LockedDirChooserActivity::class.java).setup().get()
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        idleUntil { toolbar.menu.size() > 0 }
+        activity.onOptionsItemSelected(toolbar.menu.findItem(2131296318))
+        assertEquals(7756, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 }
