@@ -13,7 +13,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.core.CharSubstitution
 import app.util.FileUtils
-import app.util.StorageUtils
+import app.core.LockFiles
+import app.model.FileItem
+import app.task.ShareFilesTask
+import app.ui.ExternalStorageActivity
+import operations.RestoreFilesTask
+import tasks.DeleteFilesTask
 import com.midatec.folderlocker.R
 import files.AppPreferences
 import files.FileBean
@@ -31,7 +36,7 @@ import y2.MediaItem
  * clears the flag (setAdsEnabled(false) and its other names) just before it opens its own screens
  * or shows an ad.
  */
-open class BaseActivity : app.ui.BaseActivity() {
+open class BaseActivity : ExternalStorageActivity() {
     private var resultCallback: ((ActivityResult) -> Unit)? = null
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         resultCallback?.invoke(it)
@@ -96,7 +101,7 @@ open class BaseActivity : app.ui.BaseActivity() {
     fun onActivityResultReceived(resultCode: Int) = handleResultCode(resultCode)
 
     /** True when access to path had to be asked for; the caller then stops. */
-    fun requestWriteAccessIfNeeded(path: String) = SecurityHelper.requiresStorageAccess(this, path)
+    fun requestWriteAccessIfNeeded(path: String) = checkExternalStorage(path)
 
     fun requestWriteAccess(path: String, onGranted: () -> Unit) {
         if (!requestWriteAccessIfNeeded(path)) onGranted()
@@ -144,57 +149,34 @@ open class BaseActivity : app.ui.BaseActivity() {
         }
     }
 
-    private fun shareDir() = File(StorageUtils.getExternalStoragePath() + "/.folderLockEncryptedFiles/share")
-
     /** Copies a locked file under its shown name into the share folder and opens it with an outside app. */
     fun openFile(fileBean: FileBean) {
         setAdsEnabled(false)
         lifecycleScope.launch(Dispatchers.Main) {
-            val dest = withContext(Dispatchers.IO) {
-                val dest = File(shareDir(), FileNameUtils.decryptName(fileBean.name))
-                if (shareDir().mkdirs() || shareDir().isDirectory) FileUtils.copyFileLogged(fileBean.path, dest.path)
-                dest.path
-            }
-            app.core.FileTypeUtils.openFile(this@BaseActivity, dest)
-        }
-    }
-
-    /** Sends copies of the files, under their shown names, to an outside app. */
-    fun shareFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
-        setAdsEnabled(false)
-        lifecycleScope.launch(Dispatchers.Main) {
-            val uris = withContext(Dispatchers.IO) {
-                shareDir().mkdirs()
-                files.filter { it.isFile }.map {
-                    val dest = File(shareDir(), FileNameUtils.decryptName(it.name))
-                    FileUtils.copyFileLogged(it.path, dest.path)
-                    android.net.Uri.fromFile(dest)
-                }
-            }
-            val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
-            startActivity(Intent.createChooser(intent, getString(R.string.share)))
-            onDone?.invoke()
-        }
-    }
-
-    /** Moves the files back out of the vault to the top of phone memory under their shown names. */
-    fun exportFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
-        lifecycleScope.launch(Dispatchers.Main) {
+            val dest = File(LockFiles.SHARE_DIR, FileNameUtils.decryptName(fileBean.name))
             withContext(Dispatchers.IO) {
-                files.forEach {
-                    FileUtils.moveFile(File(it.path), File(StorageUtils.getExternalStoragePath(), FileNameUtils.decryptName(it.name)))
-                }
+                if (FileUtils.makeDirectory(dest.parentFile)) FileUtils.copyFileLogged(fileBean.path, dest.path)
             }
-            onDone?.invoke()
+            app.core.FileTypeUtils.openFile(this@BaseActivity, dest.path)
         }
+    }
+
+    /** Shares the files under their shown names with app.task.ShareFilesTask. */
+    fun shareFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
+        val items = files.mapTo(ArrayList()) {
+            FileItem().apply { name = FileNameUtils.decryptName(it.name); thumbnailPath = it.path }
+        }
+        ShareFilesTask(this, items).execute()
+        onDone?.invoke()
+    }
+
+    /** Brings the files back out of the vault under their shown names (operations.RestoreFilesTask). */
+    fun exportFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
+        RestoreFilesTask(this, files) { onDone?.invoke() }
     }
 
     fun deleteFiles(files: List<FileBean>, onDone: () -> Unit) {
-        lifecycleScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) { files.forEach { File(it.path).deleteRecursively() } }
-            onDone()
-        }
+        DeleteFilesTask(this, files, onDone)
     }
 
     /** Asks for the sort order (kept in the sort setting) and calls onSorted when it is chosen. */
