@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -80,31 +81,57 @@ public class KotlinLockedScreensTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    private static void confirm(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Waits for a dialog newer than the one shown now and presses its positive button. */
+    private static void confirmNextDialog(Runnable action) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        TestVaultKt.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens the locked folder as the search screen does, once its rows and the one-time hint are shown. */
+    private Activity openLockedList(int rows) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedFileListActivity.class)
+                .putExtra("output_folder_name", "Holiday").putExtra("rootPath", folder.getPath());
+        Activity activity = Robolectric.buildActivity(LockedFileListActivity.class, intent).setup().get();
+        // the hint comes about 650 ms after the start
+        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == rows && ShadowDialog.getLatestDialog() != null);
+        return activity;
+    }
+
+    private static void longPressRow(Activity activity, int index) {
+        laidOut(activity, R.id.recyclerView).getChildAt(index).findViewById(R.id.itemLayout).performLongClick();
     }
 
     @Test
     public void lockedListListsTheFolderAndDeletesAFile() throws Exception {
         File notes = put(folder, "notes.txt");
         File plan = put(folder, "plan.txt");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedFileListActivity.class)
-                .putExtra("output_folder_name", "Holiday").putExtra("rootPath", folder.getPath());
-        Activity activity = Robolectric.buildActivity(LockedFileListActivity.class, intent).setup().get();
-        // the one-time hint comes about 650 ms after the start
-        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == 2 && ShadowDialog.getLatestDialog() != null);
-        RecyclerView list = laidOut(activity, R.id.recyclerView);
+        Activity activity = openLockedList(2);
         // rows sorted by shown name
-        assertEquals("notes.txt", ((TextView) list.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+        TextView first = laidOut(activity, R.id.recyclerView).getChildAt(0).findViewById(R.id.nameText);
+        assertEquals("notes.txt", first.getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.itemLayout).performLongClick();
-        activity.findViewById(R.id.deleteButton).performClick();
-        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        longPressRow(activity, 0);
+        confirmNextDialog(() -> activity.findViewById(R.id.deleteButton).performClick());
         TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == 1);
 
         assertFalse(notes.exists());
         assertTrue(plan.exists());
         assertEquals(1, count(activity, R.id.recyclerView));
+    }
+
+    @Test
+    public void lockedListRestoresAFileOutOfTheVault() throws Exception {
+        File notes = put(folder, "notes.txt");
+        Activity activity = openLockedList(1);
+        longPressRow(activity, 0);
+        confirmNextDialog(() -> activity.findViewById(R.id.restoreButton).performClick());
+        TestVaultKt.idleUntil(() -> !notes.exists());
+
+        assertFalse(notes.exists());
+        String root = folder.getPath().substring(0, folder.getPath().indexOf("/.folderLock"));
+        assertTrue(new File(root, "Holiday/notes.txt").isFile());
     }
 
     @Test
@@ -131,14 +158,15 @@ public class KotlinLockedScreensTest {
         media.rows.addRow(new Object[]{1L, photo.getPath(), "sunset.jpg", "Camera", 7L, 3L, 1L});
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListPhotoActivity.class)
-                .putExtra("current_sub_parent_folder", folder.getPath()).putExtra("is_import_photos_only", true);
+        // the locked folder's "import photos" opens the picker
+        Activity list = openLockedList(0);
+        shadowOf(list).clickMenuItem(R.id.importPhotos);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FileListPhotoActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(FileListPhotoActivity.class, intent).setup().get();
         TestVaultKt.idleUntil(() -> count(activity, R.id.photoRecycler) == 1);
         laidOut(activity, R.id.photoRecycler).getChildAt(0).performClick();
-        activity.findViewById(R.id.folderButton).performClick();
-        TestVaultKt.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        confirmNextDialog(() -> activity.findViewById(R.id.folderButton).performClick());
         TestVaultKt.idleUntil(activity::isFinishing);
 
         assertFalse(photo.exists());
