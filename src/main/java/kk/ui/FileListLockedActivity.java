@@ -569,7 +569,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				suppressLock = false;
 				Intent intent = new Intent(this, ImageViewerActivity.class);
 				// The viewer reads the whole listing through this shared field and picks the start
-				// item by id.
+				// item by path.
 				LockFiles.fileList = allFiles;
 				intent.putExtra("file_id", item.getPath());
 				startActivityForResult(intent, 0);
