@@ -134,6 +134,33 @@ public class KotlinLockedScreensTest {
         assertTrue(new File(root, "Holiday/notes.txt").isFile());
     }
 
+    /** Presses the bottom button, answers the folder chooser with target and confirms. */
+    private static void transferFirstRow(Activity activity, int button, File target) {
+        longPressRow(activity, 0);
+        activity.findViewById(button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LockedDirChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        confirmNextDialog(() -> shadowOf(activity).receiveResult(chooser, 7755, new Intent()
+                .putExtra("selected_folder_original_path", target.getPath()).putExtra("selected_folder_readable_path", "/Family")));
+    }
+
+    @Test
+    public void lockedListMovesAndCopiesIntoAnotherLockedFolder() throws Exception {
+        File notes = put(folder, "notes.txt");
+        File family = new File(folder.getParentFile(), CharSubstitution.decode("Family"));
+        assertTrue(family.mkdirs());
+        Activity activity = openLockedList(1);
+
+        transferFirstRow(activity, R.id.copyButton, family);
+        TestVaultKt.idleUntil(() -> new File(family, notes.getName()).exists());
+        assertTrue(notes.exists());
+
+        transferFirstRow(activity, R.id.moveButton, family);
+        TestVaultKt.idleUntil(() -> !notes.exists());
+        assertFalse(notes.exists());
+        assertTrue(new File(family, notes.getName()).exists());
+    }
+
     @Test
     public void filterViewListsTheImagesOfTheVault() throws Exception {
         put(folder, "beach.jpg");
