@@ -29,7 +29,8 @@ object FileTypeUtils {
 
     fun typeFor(path: String) = getIconRes(path)
 
-    fun getTypeCode(name: String) = getIconRes(name)
+    /** The placeholder icon of a locked file, from its stored name. */
+    fun getTypeCode(storedName: String) = getIconRes(app.core.CharSubstitution.encode(storedName))
 
     fun getSpanCount(activity: Activity, landscape: Boolean): Int = LayoutUtils.getGridColumns(activity)
 
