@@ -110,7 +110,7 @@ class LockedFileListActivity : BaseFileActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
-        menuInflater.inflate(R.menu.menu_file_list, menu)
+        menuInflater.inflate(R.menu.menu_locked_file_list, menu)
         return true
     }
 
@@ -212,6 +212,7 @@ class LockedFileListActivity : BaseFileActivity() {
             fileBean.category = FileTypeUtils.getCategory(fileBean.displayName)
             fileBean.lastModified = it.lastModified()
             fileBean.thumbnail = FileNameUtils.getThumbnail(this, it)
+            fileBean.info = FileNameUtils.getFileInfo(this, it)
             fileList.add(fileBean) // Add the model to the list
         }
     }
