@@ -30,8 +30,8 @@ public class PrepareVaultTask extends AsyncTask<Void, Void, Void> {
         File base = new File(rootPath + "/.folderLockEncryptedFiles/importantFiles");
         FileUtils.makeDirectory(base);
         String randomPath = RandomNameUtils.pickRandomFilePath(base.getPath());
-        // both random levels are needed; the first run fills the vault with them
-        while (!randomPath.matches(".+/.+")) {
+        // both random levels are needed; the first run fills the vault with them, unless it can't be written
+        while (!randomPath.matches(".+/.+") && base.canWrite()) {
             RandomNameUtils.clearTempFolders(base);
             randomPath = RandomNameUtils.pickRandomFilePath(base.getPath());
         }

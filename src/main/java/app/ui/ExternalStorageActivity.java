@@ -47,6 +47,10 @@ public class ExternalStorageActivity extends BaseActivity {
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             prefs.edit().putString("storage_test_external_uri", treeUri.toString())
                     .putBoolean("storage_test_external_storage_permission", true).apply();
+        } else if (resultCode == 1234) {
+            // a screen closed by the lock closes this one too
+            setResult(1234, new Intent());
+            finish();
         }
     }
 }

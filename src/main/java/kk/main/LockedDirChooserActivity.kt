@@ -135,10 +135,10 @@ class LockedDirChooserActivity : BaseActivity() {
         if (currentFolderPath.isNotEmpty()) {
             val parent = File(currentFolderPath).parentFile
             if (parent != null) {
-                // The prefix before the marker decides the step. "/storage/emulated/0" splits into
-                // 4 parts (leading empty one included), so more than 3 steps up to the parent.
-                // Otherwise the view resets to the top-level list.
-                parent.absolutePath.substringBefore("/.folderLockEncryptedFiles/importantFiles").apply {
+                // The part after the marker decides the step. Below a locked folder it is
+                // "/R1/R2/folder[/...]", more than 3 parts (leading empty one included), so back
+                // steps up to the parent. From a locked folder the view resets to the top-level list.
+                parent.absolutePath.substringAfter("/.folderLockEncryptedFiles/importantFiles").apply {
                     Logger.log(this)
                     Logger.log("temp :: ${this.split("/").size}")
                     if (this.split("/").size > 3) {

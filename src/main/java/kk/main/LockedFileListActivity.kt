@@ -408,6 +408,8 @@ class LockedFileListActivity : BaseFileActivity() {
 
     private fun onMoveClick() {
         if (selectedList.isNotEmpty()) {
+            // onStart's reload ends selection mode and clears selectedList before the confirm
+            val selection = ArrayList(selectedList)
             chooseDestinationFolder(true) { originalPath, readablePath ->
                 if (File(selectedList[0].path).parent == originalPath) {
                     ActivityUtils.showAlertDialog(this,
@@ -420,7 +422,7 @@ class LockedFileListActivity : BaseFileActivity() {
                         getString(R.string.move)) {
                         // Write access is checked on the destination, not on the source.
                         if (!requestWriteAccessIfNeeded(originalPath)) {
-                            MoveFilesTask(this, selectedList, originalPath) {
+                            MoveFilesTask(this, selection, originalPath) {
                                 navigateTo(currentPath, true)
                             }
                         }
@@ -434,6 +436,8 @@ class LockedFileListActivity : BaseFileActivity() {
 
     private fun onCopyClick() {
         if (selectedList.isNotEmpty()) {
+            // onStart's reload ends selection mode and clears selectedList before the confirm
+            val selection = ArrayList(selectedList)
             chooseDestinationFolder(false) { originalPath, readablePath ->
                 if (File(selectedList[0].path).parent == originalPath) {
                     ActivityUtils.showAlertDialog(this,
@@ -445,7 +449,7 @@ class LockedFileListActivity : BaseFileActivity() {
                         buildTransferMessage(readablePath, selectedList.size, false),
                         getString(R.string.copy)) {
                         if (!requestWriteAccessIfNeeded(originalPath)) {
-                            CopyFilesTask(this, selectedList, originalPath) {
+                            CopyFilesTask(this, selection, originalPath) {
                                 navigateTo(currentPath, true)
                             }
                         }

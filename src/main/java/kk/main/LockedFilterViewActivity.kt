@@ -326,7 +326,7 @@ class LockedFilterViewActivity : BaseActivity() {
 
     private fun onExportClick() {
         if (selectedFiles.isNotEmpty()) {
-            exportFiles(selectedFiles)
+            exportFiles(selectedFiles) { loadFileList() }
         } else {
             ActivityUtils.showToast(this, getString(R.string.file_selection_error))
         }

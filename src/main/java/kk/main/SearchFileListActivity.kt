@@ -83,7 +83,8 @@ class SearchFileListActivity : BaseActivity() {
         // ".../importantFiles/a/b/Root/x/f.txt" the split gives [a, b, Root, x, f.txt], so Root is
         // picked and rootPath ends at ".../a/b/Root".
         val rootFolderName = fileBean.path.substringAfter("/.folderLockEncryptedFiles/importantFiles/").split("/")[2]
-        val rootPath = fileBean.path.substringBeforeLast(rootFolderName) + rootFolderName
+        val marker = "/.folderLockEncryptedFiles/importantFiles/"
+        val rootPath = fileBean.path.substringBefore(marker) + marker + fileBean.path.substringAfter(marker).split("/").take(3).joinToString("/")
         intent.putExtra("output_folder_name" , FileNameUtils.formatName(rootFolderName))
         intent.putExtra("rootPath" , rootPath)
         intent.putExtra("came_from_search_result", true)

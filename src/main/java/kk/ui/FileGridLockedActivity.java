@@ -231,13 +231,13 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             Intent intent = new Intent(this, VideoPlayerActivity.class);
             intent.putExtra("video_path", item.getThumbnailPath());
             intent.putExtra("video_path_qualified_name", item.getName());
-            startActivity(intent);
+            startActivityForResult(intent, 0);
         } else if (item.getType() == FileType.MUSICS && prefs.getBoolean("play_our_player_audio", true)) {
             suppressLock = false;
             Intent intent = new Intent(this, VideoPlayerActivity.class);
             intent.putExtra("video_path", item.getThumbnailPath());
             intent.putExtra("video_path_qualified_name", item.getName());
-            startActivity(intent);
+            startActivityForResult(intent, 0);
         } else {
             new CopyToFolderTask().execute(new FileItem[]{item});
         }

@@ -582,7 +582,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
 				intent.putExtra("video_path", item.getThumbnailPath());
 				intent.putExtra("video_path_qualified_name", item.getName());
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 			}
 			else if (item.getType() == FileType.MUSICS && prefs.getBoolean("play_our_player_audio", true))
 			{
@@ -590,7 +590,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
 				intent.putExtra("video_path", item.getThumbnailPath());
 				intent.putExtra("video_path_qualified_name", item.getName());
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 			}
 			else
 			{
@@ -783,6 +783,8 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			}
 			else
 			{
+				// the selection as it stands now: onStart's reload empties selectedFiles
+				final ArrayList<FileItem> filesToMove = new ArrayList<>(selectedFiles);
 				DialogUtils.showSpannedConfirmDialog(this,
 						"Confirm",
 						buildMoveMessage(readablePath, selectedFiles.size()),
@@ -791,7 +793,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 						new DialogUtils.ConfirmListener() {
 							@Override
 							public void onConfirm() {
-								new UnlockFilesTask(FileListLockedActivity.this, selectedFiles,
+								new UnlockFilesTask(FileListLockedActivity.this, filesToMove,
 										originalPath).execute();
 							}
 						});

@@ -554,6 +554,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2909: {
+                suppressLock = true;
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Logger.i("Granted");

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,13 +91,17 @@ public class KotlinLockedScreensTest {
     }
 
     /** Opens the locked folder as the search screen does, once its rows and the one-time hint are shown. */
-    private Activity openLockedList(int rows) {
+    private ActivityController<LockedFileListActivity> openLockedListScreen(int rows) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedFileListActivity.class)
                 .putExtra("output_folder_name", "Holiday").putExtra("rootPath", folder.getPath());
-        Activity activity = Robolectric.buildActivity(LockedFileListActivity.class, intent).setup().get();
+        ActivityController<LockedFileListActivity> controller = Robolectric.buildActivity(LockedFileListActivity.class, intent).setup();
         // the hint comes about 650 ms after the start
-        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == rows && ShadowDialog.getLatestDialog() != null);
-        return activity;
+        TestVaultKt.idleUntil(() -> count(controller.get(), R.id.recyclerView) == rows && ShadowDialog.getLatestDialog() != null);
+        return controller;
+    }
+
+    private Activity openLockedList(int rows) {
+        return openLockedListScreen(rows).get();
     }
 
     private static void longPressRow(Activity activity, int index) {
@@ -134,14 +139,26 @@ public class KotlinLockedScreensTest {
         assertTrue(new File(root, "Holiday/notes.txt").isFile());
     }
 
-    /** Presses the bottom button, answers the folder chooser with target and confirms. */
-    private static void transferFirstRow(Activity activity, int button, File target) {
+    /**
+     * Presses the bottom button, answers the folder chooser with target and confirms once the screen,
+     * stopped under the chooser and started again before the answer as on a device, has reloaded.
+     */
+    private static void transferFirstRow(ActivityController<LockedFileListActivity> controller, int button, File target) {
+        Activity activity = controller.get();
         longPressRow(activity, 0);
         activity.findViewById(button).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(LockedDirChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        confirmNextDialog(() -> shadowOf(activity).receiveResult(chooser, 7755, new Intent()
-                .putExtra("selected_folder_original_path", target.getPath()).putExtra("selected_folder_readable_path", "/Family")));
+        controller.pause().stop();
+        Dialog before = ShadowDialog.getLatestDialog();
+        controller.restart();
+        shadowOf(activity).receiveResult(chooser, 7755, new Intent()
+                .putExtra("selected_folder_original_path", target.getPath()).putExtra("selected_folder_readable_path", "/Family"));
+        controller.resume();
+        TestVaultKt.idleUntil(() -> ShadowDialog.getLatestDialog() != before
+                && activity.findViewById(R.id.bottomActionsLayout).getVisibility() == View.GONE
+                && activity.findViewById(R.id.recyclerView).getVisibility() != View.GONE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -149,21 +166,21 @@ public class KotlinLockedScreensTest {
         File notes = put(folder, "notes.txt");
         File family = new File(folder.getParentFile(), CharSubstitution.decode("Family"));
         assertTrue(family.mkdirs());
-        Activity activity = openLockedList(1);
+        ActivityController<LockedFileListActivity> controller = openLockedListScreen(1);
 
-        transferFirstRow(activity, R.id.copyButton, family);
+        transferFirstRow(controller, R.id.copyButton, family);
         TestVaultKt.idleUntil(() -> new File(family, notes.getName()).exists());
         assertTrue(notes.exists());
 
-        transferFirstRow(activity, R.id.moveButton, family);
+        transferFirstRow(controller, R.id.moveButton, family);
         TestVaultKt.idleUntil(() -> !notes.exists());
         assertFalse(notes.exists());
         assertTrue(new File(family, notes.getName()).exists());
     }
 
     @Test
-    public void filterViewListsTheImagesOfTheVault() throws Exception {
-        put(folder, "beach.jpg");
+    public void filterViewListsTheImagesOfTheVaultAndDropsAnExportedOne() throws Exception {
+        File beach = put(folder, "beach.jpg");
         put(folder, "clip.mp4");
         File other = new File(folder.getParentFile(), CharSubstitution.decode("Family"));
         assertTrue(other.mkdirs());
@@ -173,6 +190,12 @@ public class KotlinLockedScreensTest {
         Activity activity = Robolectric.buildActivity(LockedFilterViewActivity.class, intent).setup().get();
         TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) > 0);
         assertEquals(2, count(activity, R.id.recyclerView));
+
+        laidOut(activity, R.id.recyclerView).getChildAt(0).performLongClick();
+        activity.findViewById(R.id.exportButton).performClick();
+        TestVaultKt.idleUntil(() -> count(activity, R.id.recyclerView) == 1);
+        assertEquals(1, count(activity, R.id.recyclerView));
+        assertFalse(beach.exists() && new File(other, CharSubstitution.decode("dinner.png")).exists());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package kk.main
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,10 +12,13 @@ import files.FileBean
 import files.SearchResultsHolder
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +43,33 @@ class SearchFileListActivityTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Beach.txt", list.getChildAt(0).findViewById<TextView>(R.id.nameText).text.toString())
         assertEquals("/Holidays/", list.getChildAt(0).findViewById<TextView>(R.id.pathText).text.toString())
+    }
+
+    private fun listIn(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
+
+    @Test
+    fun showInFolderOpensTheLockedFolderOfAFileNamedLikeIt() {
+        val folder = lockedFolder("Trip")
+        File(folder, CharSubstitution.decode("Trip plan.txt")).writeText("go")
+        SearchResultsHolder.setResults(arrayListOf(FileBean().apply { path = folder.path }))
+        val activity = Robolectric.buildActivity(SearchFileListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("plan")
+        activity.findViewById<View>(R.id.searchButton).performClick()
+        idleUntil { list.childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.moreButton).performClick()
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow != null }
+        // view, share, show in list
+        listIn(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!.performItemClick(null, 2, 2)
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(folder.path, intent.getStringExtra("rootPath"))
+        val locked = Robolectric.buildActivity(LockedFileListActivity::class.java, intent).setup().get()
+        val rows = locked.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { rows.adapter?.itemCount == 1 }
+        assertEquals("Trip plan.txt", rows.getChildAt(0).findViewById<TextView>(R.id.nameText).text.toString())
+        locked.onBackPressed()
+        assertTrue(locked.isFinishing)
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class FileListLockedActivityTest {
     private File trip;
+    private ActivityController<FileListLockedActivity> controller;
     private FileListLockedActivity activity;
     private RecyclerView list;
 
@@ -40,7 +42,8 @@ public class FileListLockedActivityTest {
         Vault.setUp();
         trip = Vault.folder("Trip", "notes.txt", "photo.jpg", "Sub/inner.txt");
         Intent intent = new Intent().putExtra("output_folder_name", "Trip").putExtra("root_folder", trip.getPath());
-        activity = Robolectric.buildActivity(FileListLockedActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FileListLockedActivity.class, intent).setup();
+        activity = controller.get();
         Vault.idle();
         list = activity.findViewById(R.id.list);
     }
@@ -92,12 +95,14 @@ public class FileListLockedActivityTest {
     }
 
     @Test
-    public void moveTakesTheFileIntoTheFolderChosenInTheChooser() throws Exception {
+    public void moveTakesTheFilesIntoTheFolderChosenInTheChooser() throws Exception {
         File home = Vault.folder("Home");
         row("notes.txt").performLongClick();
+        row("photo.jpg").performClick();
         activity.findViewById(R.id.move_button).performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent chooserIntent = shadow.getNextStartedActivityForResult().intent;
+        controller.pause().stop();
 
         DirectoryChooserActivity chooser = Robolectric.buildActivity(DirectoryChooserActivity.class, chooserIntent).setup().get();
         Vault.idle();
@@ -108,10 +113,16 @@ public class FileListLockedActivityTest {
         shadowOf(chooser).clickMenuItem(R.id.action_done);
         assertEquals(7755, shadowOf(chooser).getResultCode());
 
+        // as on a device, the screen starts again (and reloads) before the result arrives
+        controller.restart();
         shadow.receiveResult(chooserIntent, 7755, shadowOf(chooser).getResultIntent());
+        controller.resume();
+        Vault.idle();
         confirm();
-        assertFalse(stored("notes.txt").exists());
-        assertTrue(new File(home, CharSubstitution.decode("notes.txt")).isFile());
+        for (String name : new String[]{"notes.txt", "photo.jpg"}) {
+            assertFalse(stored(name).exists());
+            assertTrue(new File(home, CharSubstitution.decode(name)).isFile());
+        }
     }
 
     @Test

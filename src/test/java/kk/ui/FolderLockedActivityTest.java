@@ -29,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.LockFiles;
 
@@ -73,16 +76,41 @@ public class FolderLockedActivityTest {
         assertEquals(Arrays.asList("Alpha|2 item(s)", "Beta|0 item(s)"), Vault.rows(list, R.id.title_txt, R.id.filesizeTxt));
     }
 
+    private void createFolder(String name) {
+        shadowOf(activity).clickMenuItem(R.id.action_create_folder);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.title_edittext)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Vault.idle();
+    }
+
     @Test
     public void createFolderMakesItOnDiskAndInTheList() throws Exception {
         start();
-        shadowOf(activity).clickMenuItem(R.id.action_create_folder);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.title_edittext)).setText("Trip");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Vault.idle();
+        createFolder("Trip");
         assertNotNull(Vault.find("Trip"));
         assertEquals(Collections.singletonList("Trip|0 item(s)"), Vault.rows(list, R.id.title_txt, R.id.filesizeTxt));
+    }
+
+    @Test
+    public void createFolderOnARootThatCannotBeWrittenEnds() throws Exception {
+        start();
+        // nothing can be made under a plain file, even by root
+        File card = new File(Vault.root, "card");
+        assertTrue(card.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        // tasks on their own threads, so that one that never ends can't hold up the test
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            thread.start();
+        });
+        createFolder("Trip");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            Vault.idle();
+        }
+        assertEquals(activity.getString(R.string.process_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

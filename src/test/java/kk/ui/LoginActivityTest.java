@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.midatec.folderlocker.R;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowCamera;
@@ -170,5 +172,36 @@ public class LoginActivityTest {
             System.clearProperty("mail.api.url");
             server.close();
         }
+    }
+
+    @Test
+    public void leavingTheViewerOverTheGridClosesEveryScreenDownToTheFolderList() throws Exception {
+        Vault.setUp();
+        Vault.folder("A", "a.jpg");
+        FolderLockedActivity folders = Robolectric.buildActivity(FolderLockedActivity.class).setup().get();
+        Vault.idle();
+        shadowOf(folders).clickMenuItem(R.id.action_all_images);
+        Intent gridIntent = shadowOf(folders).getNextStartedActivityForResult().intent;
+        FileGridLockedActivity grid = Robolectric.buildActivity(FileGridLockedActivity.class, gridIntent).setup().get();
+        Vault.idle();
+        ((RecyclerView) grid.findViewById(R.id.list)).getChildAt(0).performClick();
+        Intent viewerIntent = shadowOf(grid).getNextStartedActivityForResult().intent;
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, viewerIntent).setup().pause().get();
+
+        assertTrue(viewer.isFinishing());
+        shadowOf(grid).receiveResult(viewerIntent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertTrue(grid.isFinishing());
+        shadowOf(folders).receiveResult(gridIntent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertTrue(folders.isFinishing());
+    }
+
+    @Test
+    public void leavingTheFolderListAfterADeniedCameraClosesIt() throws Exception {
+        Vault.setUp();
+        ActivityController<FolderLockedActivity> folders = Robolectric.buildActivity(FolderLockedActivity.class).setup();
+        Vault.idle();
+        folders.get().onRequestPermissionsResult(2909, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(folders.pause().get().isFinishing());
     }
 }
