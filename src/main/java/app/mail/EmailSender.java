@@ -29,18 +29,18 @@ public class EmailSender {
             // Send data
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write(data);
-            wr.flush();
+            try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+                wr.write(data);
+                wr.flush();
 
-            // Get the response
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
+                // Get the response
+                try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
 
-            line = rd.readLine();
-            wr.close();
-            rd.close();
-            return line;
+                    line = rd.readLine();
+                    return line;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -230,7 +230,6 @@ public class StorageUtils
         final AlertDialog alertDialog = builder.create();
         alertDialog.setView(activity.getLayoutInflater().inflate(R.layout.sdcard_access_layout, null));
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialog.show();
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -246,5 +245,6 @@ public class StorageUtils
 
             }
         });
+        alertDialog.show();
     }
 }

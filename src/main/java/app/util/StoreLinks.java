@@ -60,10 +60,10 @@ public class StoreLinks {
             // space or newline, as the default has.
             yourShareText = TextUtils.isEmpty(yourShareText) ? "Look at this awesome app\n" : yourShareText;
             final String packageName = activity.getApplicationContext().getPackageName();
-            // A non-zero store type shares an app-scheme link rather than a web URL.
+            // A web link for either store, so that any recipient can open it.
             final String appGooglePlayStoreUrl = storeType == 0 ?
                     "https://play.google.com/store/apps/details?id=" + packageName :
-                    "amzn://apps/android?p=" + packageName;
+                    "https://www.amazon.com/gp/mas/dl/android?p=" + packageName;
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

@@ -296,7 +296,8 @@ class FileListPhotoActivity : BaseActivity() {
     }
 
     private fun updateGrid() {
-        if (albums.isNotEmpty()) {
+        // With no media at all only the empty combined album is there, and the empty view shows.
+        if (albums.isNotEmpty() && albums[0].photos.isNotEmpty()) {
             if (selectedAlbumIndex == -1) selectedAlbumIndex = 0
             // currentPhotos refers to the album's own list, not a copy. Setting isSelected on its
             // items changes the album's items.
@@ -372,7 +373,7 @@ class FileListPhotoActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             // Flags and the selection list are both reset, and the grid then redraws the unchecked
             // icons.
-            withContext(Dispatchers.IO) { selectedBeans.clear(); currentPhotos.forEach { it.isSelected = false } }
+            withContext(Dispatchers.IO) { selectedBeans.clear(); allSelected = false; currentPhotos.forEach { it.isSelected = false } }
             updateGrid()
         }
     }
@@ -467,6 +468,7 @@ class FileListPhotoActivity : BaseActivity() {
                         // Selection is cleared when switching albums, so it never spans albums.
                         selectedBeans.forEach { it.isSelected = false }
                         selectedBeans.clear()
+                        allSelected = false
                         // The adapter holds albums in the same order, so the clicked position is a
                         // valid index into albums.
                         selectedAlbumIndex = holder.absoluteAdapterPosition

@@ -186,9 +186,11 @@ class ImageViewerActivity : BaseActivity() {
                 images.clear()
                 images.addAll(searchResults.filter { it.category == FileCategory.IMAGES })
                 // Only image results are kept, so the index is looked up in the filtered list, not
-                // in the search results.
-                currentIndex = images.indexOfFirst { it.id == selectedId }
+                // in the search results. An id not among them leaves the pager on its first page.
+                currentIndex = images.indexOfFirst { it.id == selectedId }.coerceAtLeast(0)
             }
+            // With no image to show (e.g. recreated after the list was taken) the screen closes.
+            if (images.isEmpty()) return@launch finish()
 
             bindClickListeners()
             refreshImages()

@@ -71,7 +71,7 @@ class LockedDirChooserActivity : BaseActivity() {
         super.onOptionsItemSelected(item)
         when (item.itemId) {
             // close without a selection
-            2131296318 -> {
+            R.id.action_close -> {
                 setResult(7756, Intent())
                 finishAfterTransition()
             }
@@ -98,7 +98,9 @@ class LockedDirChooserActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        loadPathAsync("")
+        // Reloads the folder the user is in (the top-level list when empty), so what is shown
+        // stays what a confirm returns.
+        loadPathAsync(currentFolderPath)
     }
 
     /**

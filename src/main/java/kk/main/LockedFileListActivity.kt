@@ -33,6 +33,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import operations.CopyFilesTask
 import operations.MoveFilesTask
@@ -51,6 +53,7 @@ class LockedFileListActivity : BaseFileActivity() {
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: FileAdapter? = null
     private var pendingRefresh = false
+    private val loadLock = Mutex()
     private lateinit var itemDecoration: SearchResultsHolder
     private var useGridLayout = false
     private var actionMenuItem: MenuItem? = null
@@ -218,7 +221,8 @@ class LockedFileListActivity : BaseFileActivity() {
     }
 
     private fun navigateTo(path: String, scrollToLastPosition: Boolean) {
-        lifecycleScope.launch(Dispatchers.Main) {
+        // One load at a time: an overlapping one waits, so two never fill fileList together.
+        lifecycleScope.launch(Dispatchers.Main) { loadLock.withLock {
             binding.progressBar.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.GONE
             binding.emptyView.visibility = View.GONE
@@ -252,7 +256,7 @@ class LockedFileListActivity : BaseFileActivity() {
                 refreshList(scrollToLastPosition)
             }
             binding.disableButtonOverlay.visibility = View.GONE
-        }
+        } }
     }
 
     fun onItemClick(
@@ -687,7 +691,7 @@ class LockedFileListActivity : BaseFileActivity() {
                 holder1.bind.itemLayout.setOnClickListener { onItemClick(holder1.bind.multiSelectImg, fileBean, position) }
                 holder1.bind.itemLayout.setOnLongClickListener {
                     selectItem(fileBean, holder1.bind.multiSelectImg)
-                    false
+                    true
                 }
             } else {
                 val holder1 = holder as ListViewHolder
@@ -706,7 +710,7 @@ class LockedFileListActivity : BaseFileActivity() {
                 holder1.bind.itemLayout.setOnClickListener { onItemClick(holder1.bind.multiSelectImg, fileBean, position) }
                 holder1.bind.itemLayout.setOnLongClickListener {
                     selectItem(fileBean, holder1.bind.multiSelectImg)
-                    false
+                    true
                 }
             }
         }

@@ -238,7 +238,7 @@ class LockedFilterViewActivity : BaseActivity() {
                         ActivityUtils.showSpannedConfirmDialog(
                             this@LockedFilterViewActivity,
                             getString(R.string.move_to_folder),
-                            buildFolderMessage(readablePath, selectedFiles.size, true),
+                            buildFolderMessage(readablePath, availableFolderList.size, true),
                             getString(R.string.done)
                         ) {
                             // Access is checked against the destination folder, not the source
@@ -284,7 +284,7 @@ class LockedFilterViewActivity : BaseActivity() {
                         ActivityUtils.showSpannedConfirmDialog(
                             this@LockedFilterViewActivity,
                             getString(R.string.move_to_folder),
-                            buildFolderMessage(readablePath, selectedFiles.size, false),
+                            buildFolderMessage(readablePath, availableFolderList.size, false),
                             getString(R.string.copy)
                         ) {
                             if (!SecurityHelper.requiresStorageAccess(
@@ -500,7 +500,7 @@ class LockedFilterViewActivity : BaseActivity() {
             }
             holder.binding.root.setOnLongClickListener {
                 startSelection(bean, holder.binding.multiSelectImg)
-                false
+                true
             }
         }
     }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
 import utils.FileUtils
@@ -37,6 +39,7 @@ class SearchFileListActivity : BaseActivity() {
     private var adapter: SearchAdapter? = null
     private var query: String = ""
     private var pendingAd: Boolean = false
+    private val searchLock = Mutex()
 
     // Recursively adds every file or folder whose formatted name contains the query
     private fun collectMatches(file: File) {
@@ -130,7 +133,8 @@ class SearchFileListActivity : BaseActivity() {
     }
 
     private fun startSearch() {
-        lifecycleScope.launch(Dispatchers.Main) {
+        // One search at a time: a new one waits for the running walk, so two never fill results.
+        lifecycleScope.launch(Dispatchers.Main) { searchLock.withLock {
             binding.progressBar.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.GONE
             binding.emptyView.visibility = View.GONE
@@ -143,7 +147,7 @@ class SearchFileListActivity : BaseActivity() {
             }
             refreshList()
             binding.progressBar.visibility = View.GONE
-        }
+        } }
     }
 
     private fun showPopupMenu(anchorView: View, fileBean: FileBean, position: Int) {
@@ -201,7 +205,7 @@ class SearchFileListActivity : BaseActivity() {
             // Folder path below the encrypted root, without its first two segments
             holder.itemBinding.pathText.text = item.path
                 .substringAfter("/.folderLockEncryptedFiles/importantFiles/")
-                .replace(item.fileName, "")
+                .removeSuffix(item.fileName)
                 .split("/")
                 .filterIndexed { index, _ -> index != 0 && index != 1 }
                 .fold("") { acc, s -> "$acc/${FileNameUtils.formatName(s)}" }

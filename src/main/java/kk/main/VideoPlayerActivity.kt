@@ -58,11 +58,11 @@ class VideoPlayerActivity : BaseActivity() {
                 }
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                binding.videoPlayer.setAudioName(
-                    withContext(Dispatchers.IO) {
-                        FileTypeUtils.getAudioName(this@VideoPlayerActivity, playlist[currentIndex].path)
-                    }
-                )
+                val audioName = withContext(Dispatchers.IO) {
+                    FileTypeUtils.getAudioName(this@VideoPlayerActivity, item.path)
+                }
+                // Another item may be playing by the time the name arrives.
+                if (playlist[currentIndex] === item) binding.videoPlayer.setAudioName(audioName)
             }
         }
 
@@ -117,7 +117,7 @@ class VideoPlayerActivity : BaseActivity() {
                         .sortedBy { it.displayName.lowercase(Locale.ROOT) }.toMutableList()
                     currentIndex = playlist.indexOfFirst { it.path == videoPath }
                 }
-                val initialItemPath = playlist[currentIndex].path
+                val initialItemPath = playlist.getOrNull(currentIndex)?.path
                 playlist = playlist.filter {
                     FileUtils.isVideo(it.name) || FileUtils.isAudio(it.name)
                 }.toMutableList()
@@ -125,6 +125,8 @@ class VideoPlayerActivity : BaseActivity() {
                 // filtering and used to find the same item in the filtered list.
                 currentIndex = playlist.indexOfFirst { it.path == initialItemPath }
             }
+            // Nothing to play, e.g. the shared results were lost when the screen was recreated.
+            if (currentIndex < 0) return@launch finish()
 
             binding.videoPlayer.nextButton?.setOnClickListener {
                 if (playlist.size - 1 > currentIndex) {

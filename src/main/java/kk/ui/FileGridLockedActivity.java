@@ -87,7 +87,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
      * path. A failure here drops only the current file or directory, and an unlistable directory
      * (null listFiles) is skipped.
      */
-    private void collectFiles(File dir) {
+    private void collectFiles(File dir, ArrayList<FileItem> found) {
         try {
             if (dir.isFile()) {
                 String name = CharSubstitution.encode(dir.getName());
@@ -101,14 +101,14 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
                     item.setPath(dir.getName());
                     item.setThumbnailPath(dir.getAbsolutePath());
                     item.setType(fileType);
-                    allFiles.add(item);
+                    found.add(item);
                 }
             } else {
                 File[] files = dir.listFiles();
 
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {
-                        collectFiles(files[i]);
+                        collectFiles(files[i], found);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
     /**
      * allSelected is true when the next press should select everything. It starts true in
-     * onCreate, and each press flips it.
+     * onCreate, each press flips it, and leaving selection mode sets it back to true.
      */
     private void toggleSelectAll() {
         if (allSelected) {
@@ -174,6 +174,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             selectionMode = false;
+            allSelected = true;
             bottomLayout.setVisibility(View.GONE);
             editItem.setVisible(true);
             selectAllItem.setVisible(false);
@@ -524,16 +525,18 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
     class LoadFilesTask extends AsyncTask<Void, Void, Void> {
 
         public Void doInBackground(Void... params) {
-            allFiles.clear();
+            // Filled apart and then swapped in, so the main thread never sees the list half built.
+            ArrayList<FileItem> found = new ArrayList<>();
             ArrayList<String> storageRoots = new ArrayList<>();
             storageRoots.addAll(StorageUtils.getStorageRoots(FileGridLockedActivity.this));
 
             for (String root : storageRoots) {
                 File newDir = new File(root + "/.folderLockEncryptedFiles/importantFiles");
                 if (newDir.exists()) {
-                    collectFiles(newDir);
+                    collectFiles(newDir, found);
                 }
             }
+            allFiles = found;
 
             return null;
         }
@@ -626,7 +629,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     selectItem(item, holder.selectIcon);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -172,7 +172,8 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		if (rootFolder.isDirectory())
 		{
 			currentPath = path;
-			allFiles.clear();
+			// Filled apart and then swapped in, so the main thread never sees the list half built.
+			ArrayList<FileItem> loaded = new ArrayList<FileItem>();
 			File[] files = rootFolder.listFiles();
 			// listFiles gives null on an I/O error or denied access, and the folder then shows as
 			// empty.
@@ -210,9 +211,10 @@ public class FileListLockedActivity extends ExternalStorageActivity
 					item.setThumbnailPath(currentFile.toString());
 					item.setType(FileTypeUtils.getFileType(item.getName()));
 
-					allFiles.add(item);
+					loaded.add(item);
 				}
 			}
+			allFiles = loaded;
 		}
 	}
 
@@ -303,8 +305,8 @@ public class FileListLockedActivity extends ExternalStorageActivity
 
 	private void toggleSelectAll()
 	{
-		// allSelected true means the next toggle checks everything. It starts true in onCreate and
-		// flips after each toggle.
+		// allSelected true means the next toggle checks everything. It starts true in onCreate,
+		// flips after each toggle and is set back when selection mode ends.
 		if (allSelected)
 		{
 			selectedFiles.clear();
@@ -447,7 +449,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				public boolean onLongClick(View v)
 				{
 					enterSelectionMode(item, holder.selectIcon);
-					return false;
+					return true;
 				}
 			});
 		}
@@ -534,6 +536,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		else
 		{
 			selectionMode = false;
+			allSelected = true;
 			bottomLayout.setVisibility(View.GONE);
 			menuAdd.setVisible(true);
 			menuEdit.setVisible(true);

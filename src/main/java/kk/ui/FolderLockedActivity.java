@@ -679,7 +679,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     showFolderMenu(view, item);
-                    return false;
+                    return true;
                 }
             });
 

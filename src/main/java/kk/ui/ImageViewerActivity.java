@@ -42,6 +42,7 @@ import app.util.AdManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kk.view.HackyViewPager;
 
@@ -298,8 +299,8 @@ public class ImageViewerActivity extends ExternalStorageActivity {
             final SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) imageLayout.findViewById(R.id.image_photo);
             final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
             FileItem item = files.get(position);
-            // The check is case-sensitive and has no dot, so "x.GIF" goes to the still-image view.
-            if (item.getName().endsWith("gif")) {
+            // The check ignores case and has no dot, so "x.GIF" is shown animated too.
+            if (item.getName().toLowerCase(Locale.ROOT).endsWith("gif")) {
                 photoView.setVisibility(View.GONE);
                 gifView.setVisibility(View.VISIBLE);
                 Glide.with(ImageViewerActivity.this)

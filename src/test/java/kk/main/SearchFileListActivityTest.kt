@@ -1,5 +1,6 @@
 package kk.main
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -43,6 +44,24 @@ class SearchFileListActivityTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Beach.txt", list.getChildAt(0).findViewById<TextView>(R.id.nameText).text.toString())
         assertEquals("/Holidays/", list.getChildAt(0).findViewById<TextView>(R.id.pathText).text.toString())
+    }
+
+    @Test
+    fun aSecondSearchWhileTheFirstRunsListsEachMatchOnce() {
+        val folder = lockedFolder("Holidays")
+        repeat(200) { File(folder, CharSubstitution.decode("Beach $it.txt")).writeText("sand") }
+        SearchResultsHolder.setResults(arrayListOf(FileBean().apply { path = folder.path }))
+        val activity = Robolectric.buildActivity(SearchFileListActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.searchInput).setText("beach")
+        val button = activity.findViewById<View>(R.id.searchButton)
+        button.performClick()
+        button.performClick()
+        val progress = activity.findViewById<View>(R.id.progressBar)
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            idleUntil { progress.visibility == View.GONE }
+        }
+        assertEquals(200, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
     private fun listIn(view: View): ListView? = view as? ListView

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.LockFiles;
+import kk.main.TestVaultKt;
 
 import java.io.File;
 import java.time.Duration;
@@ -111,6 +113,17 @@ public class FolderLockedActivityTest {
             Vault.idle();
         }
         assertEquals(activity.getString(R.string.process_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressOnAFolderShowsItsMenuWithoutOpeningIt() throws Exception {
+        Vault.folder("Trip");
+        start();
+        TestVaultKt.longPress(Vault.row(list, R.id.title_txt, "Trip"));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(new ComponentName(activity, FileListLockedActivity.class), started.intent.getComponent());
+        }
     }
 
     @Test

@@ -99,6 +99,13 @@ class VideoPlayerActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test fun lostResults_closeThePlayer() {
+        SearchResultsHolder.setResults(null)
+        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, Intent().putExtra("position", 0)).setup().get()
+        waitUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
     @Test fun rightSwipeRaisesShownVolume_backLeaves() {
         val activity = startWithList(1)
         val audio = activity.getSystemService(AudioManager::class.java)
