@@ -98,9 +98,7 @@ class LockedDirChooserActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Reloads the folder the user is in (the top-level list when empty), so what is shown
-        // stays what a confirm returns.
-        loadPathAsync(currentFolderPath)
+        loadPathAsync("")
     }
 
     /**

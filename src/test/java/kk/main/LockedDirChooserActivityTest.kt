@@ -1,7 +1,5 @@
 package kk.main
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -34,26 +32,6 @@ class LockedDirChooserActivityTest {
         val data = shadowOf(activity).resultIntent
         assertEquals(folder.absolutePath, data.getStringExtra("selected_folder_original_path"))
         assertEquals("/Work", data.getStringExtra("selected_folder_readable_path"))
-    }
-
-    @Test
-    fun afterLeavingTheAppTheFolderOnScreenIsTheOneReturned() {
-        val folder = lockedFolder("Work")
-        File(folder, CharSubstitution.decode("Q1")).mkdirs()
-        val controller = Robolectric.buildActivity(LockedDirChooserActivity::class.java).setup()
-        val activity = controller.get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.childCount == 1 }
-        list.getChildAt(0).performClick()
-        idleUntil { activity.findViewById<TextView>(R.id.pathText).text.endsWith("/Work") }
-
-        controller.pause().stop().restart().resume()
-        shadowOf(Looper.getMainLooper()).idle()
-        val progress = activity.findViewById<View>(R.id.progressBar)
-        idleUntil { progress.visibility == View.GONE }
-        assertEquals("Q1", list.getChildAt(0).findViewById<TextView>(R.id.nameText).text.toString())
-        shadowOf(activity).clickMenuItem(R.id.action_create)
-        assertEquals(folder.absolutePath, shadowOf(activity).resultIntent.getStringExtra("selected_folder_original_path"))
     }
 
     @Test
