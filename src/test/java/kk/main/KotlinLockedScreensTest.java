@@ -105,7 +105,7 @@ public class KotlinLockedScreensTest {
     }
 
     private static void longPressRow(Activity activity, int index) {
-        TestVaultKt.longPress(laidOut(activity, R.id.recyclerView).getChildAt(index).findViewById(R.id.itemLayout));
+        laidOut(activity, R.id.recyclerView).getChildAt(index).findViewById(R.id.itemLayout).performLongClick();
     }
 
     @Test

@@ -84,11 +84,14 @@ class SearchFileListActivityTest {
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(folder.path, intent.getStringExtra("rootPath"))
-        val locked = Robolectric.buildActivity(LockedFileListActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(LockedFileListActivity::class.java, intent).setup()
+        val locked = controller.get()
         val rows = locked.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { rows.adapter?.itemCount == 1 }
         assertEquals("Trip plan.txt", rows.getChildAt(0).findViewById<TextView>(R.id.nameText).text.toString())
         locked.onBackPressed()
         assertTrue(locked.isFinishing)
+        // its one-time hint, still pending, would otherwise show over a later test's screen
+        controller.pause().stop().destroy()
     }
 }

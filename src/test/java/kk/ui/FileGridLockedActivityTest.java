@@ -39,7 +39,10 @@ public class FileGridLockedActivityTest {
         FolderLockedActivity folders = Robolectric.buildActivity(FolderLockedActivity.class).setup().get();
         Vault.idle();
         shadowOf(folders).clickMenuItem(menuId);
-        Intent intent = shadowOf(folders).getNextStartedActivityForResult().intent;
+        Intent intent;
+        do { // the folder list's camera permission request may be among the screens it started
+            intent = shadowOf(folders).getNextStartedActivityForResult().intent;
+        } while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(FileGridLockedActivity.class.getName()));
         FileGridLockedActivity grid = Robolectric.buildActivity(FileGridLockedActivity.class, intent).setup().get();
         Vault.idle();
         return grid.findViewById(R.id.list);
