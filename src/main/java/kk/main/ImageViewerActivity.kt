@@ -189,7 +189,8 @@ class ImageViewerActivity : BaseActivity() {
                 // in the search results. An id not among them leaves the pager on its first page.
                 currentIndex = images.indexOfFirst { it.id == selectedId }.coerceAtLeast(0)
             }
-            // With no image to show (e.g. recreated after the list was taken) the screen closes.
+            // With no image handed over (a viewer opened by a quick second tap finds the list taken)
+            // the screen closes.
             if (images.isEmpty()) return@launch finish()
 
             bindClickListeners()

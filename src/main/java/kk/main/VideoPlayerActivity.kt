@@ -125,7 +125,7 @@ class VideoPlayerActivity : BaseActivity() {
                 // filtering and used to find the same item in the filtered list.
                 currentIndex = playlist.indexOfFirst { it.path == initialItemPath }
             }
-            // Nothing to play, e.g. the shared results were lost when the screen was recreated.
+            // Nothing to play: no list was handed over (a viewer opened by a second tap may take it).
             if (currentIndex < 0) return@launch finish()
 
             binding.videoPlayer.nextButton?.setOnClickListener {

@@ -99,7 +99,7 @@ class VideoPlayerActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test fun lostResults_closeThePlayer() {
+    @Test fun noListHandedOver_closesThePlayer() {
         SearchResultsHolder.setResults(null)
         val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, Intent().putExtra("position", 0)).setup().get()
         waitUntil { activity.isFinishing }
