@@ -35,10 +35,7 @@ public class EmailSender {
 
                 // Get the response
                 try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
-                    String line;
-
-                    line = rd.readLine();
-                    return line;
+                    return rd.readLine();
                 }
             }
         } catch (Exception e) {
