@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.ActivityUtils
-import y2.MediaItem
+import files.MediaItem
 
 /**
  * Base of the Kotlin screens. Like the Java screens, a pause that was not announced (the lock

@@ -25,14 +25,14 @@ import storage.StorageHelper
 import utils.isTablet
 import utils.showConfirmDialog
 import utils.showToast
-import t2.ActivityFileListPhotoBinding
-import t2.ItemFolderBinding
-import t2.ItemPhotoBinding
+import databinding.ActivityFileListPhotoBinding
+import databinding.ItemFolderBinding
+import databinding.ItemPhotoBinding
 import ads.AdHelper
 import base.BaseActivity
-import y2.Album
+import files.Album
 import files.FileTypeUtils
-import y2.MediaItem
+import files.MediaItem
 import transfer.FileTransferTask as DeleteTask
 
 class FileListPhotoActivity : BaseActivity() {

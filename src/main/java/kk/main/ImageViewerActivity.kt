@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 import utils.FileUtils
 import utils.ViewAnimations
 import utils.ActivityUtils
-import t2.ActivityImageViewerBinding
-import t2.ItemImageBinding
+import databinding.ActivityImageViewerBinding
+import databinding.ItemImageBinding
 import ads.AdHelper
 import base.BaseActivity
 import files.FileBean

@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import storage.StorageHelper
-import t2.ActivityLockedDirChooserBinding
-import t2.ItemFolderBinding
+import databinding.ActivityLockedDirChooserBinding
+import databinding.ItemFolderBinding
 import base.BaseActivity
 import utils.ActivityUtils
 import files.FileBean

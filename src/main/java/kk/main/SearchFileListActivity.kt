@@ -18,9 +18,9 @@ import java.io.File
 import utils.FileUtils
 import logging.Logger
 import utils.ActivityUtils
-import t2.SearchFileListBinding
-import t2.SearchItemBinding
-import t2.TopBarBinding
+import databinding.SearchFileListBinding
+import databinding.SearchItemBinding
+import databinding.TopBarBinding
 import ads.AdHelper
 import base.BaseActivity
 import files.FileBean

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.FileUtils
 import utils.ActivityUtils
-import t2.ActivityVideoPlayerBinding
+import databinding.ActivityVideoPlayerBinding
 import ads.AdHelper
 import base.BaseActivity
 import files.FileBean

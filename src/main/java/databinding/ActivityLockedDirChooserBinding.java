@@ -1,9 +1,8 @@
-package t2;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,32 +14,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midatec.folderlocker.R;
 
 /**
- * View binding of search_file_list.xml; the root must be a LinearLayout.
+ * View binding of activity_locked_dir_chooser.xml; the root must be a LinearLayout.
  */
-public final class SearchFileListBinding {
-   public final FrameLayout adViewContainer;
-   public final TextView emptyView;
+public final class ActivityLockedDirChooserBinding {
+   public final TextView emptyText;
+   public final TextView pathText;
    public final ProgressBar progressBar;
    public final RecyclerView recyclerView;
    public final Toolbar toolbar;
    private final LinearLayout rootView;
 
-   private SearchFileListBinding(LinearLayout rootView, FrameLayout adViewContainer, TextView emptyView, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar) {
+   private ActivityLockedDirChooserBinding(LinearLayout rootView, TextView emptyText, TextView pathText, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar) {
       this.rootView = rootView;
-      this.adViewContainer = adViewContainer;
-      this.emptyView = emptyView;
+      this.emptyText = emptyText;
+      this.pathText = pathText;
       this.progressBar = progressBar;
       this.recyclerView = recyclerView;
       this.toolbar = toolbar;
    }
 
-   public static SearchFileListBinding bind(View view) {
-      int id = R.id.adViewContainer;
-      FrameLayout adViewContainer = (FrameLayout)ViewBindings.findChildViewById(view, id);
-      if (adViewContainer != null) {
-         id = R.id.emptyView;
-         TextView emptyView = (TextView)ViewBindings.findChildViewById(view, id);
-         if (emptyView != null) {
+   public static ActivityLockedDirChooserBinding bind(View view) {
+      int id = R.id.emptyText;
+      TextView emptyText = (TextView)ViewBindings.findChildViewById(view, id);
+      if (emptyText != null) {
+         id = R.id.pathText;
+         TextView pathText = (TextView)ViewBindings.findChildViewById(view, id);
+         if (pathText != null) {
             id = R.id.progressBar;
             ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, id);
             if (progressBar != null) {
@@ -50,7 +49,7 @@ public final class SearchFileListBinding {
                   id = R.id.toolbar;
                   Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
                   if (toolbar != null) {
-                     return new SearchFileListBinding((LinearLayout)view, adViewContainer, emptyView, progressBar, recyclerView, toolbar);
+                     return new ActivityLockedDirChooserBinding((LinearLayout)view, emptyText, pathText, progressBar, recyclerView, toolbar);
                   }
                }
             }
@@ -61,12 +60,12 @@ public final class SearchFileListBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
    }
 
-   public static SearchFileListBinding inflate(LayoutInflater inflater) {
+   public static ActivityLockedDirChooserBinding inflate(LayoutInflater inflater) {
       return inflate(inflater, null, false);
    }
 
-   public static SearchFileListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View view = inflater.inflate(R.layout.search_file_list, parent, false);
+   public static ActivityLockedDirChooserBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+      View view = inflater.inflate(R.layout.activity_locked_dir_chooser, parent, false);
       if (attachToParent) {
          parent.addView(view);
       }

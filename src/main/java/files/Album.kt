@@ -1,4 +1,4 @@
-package y2
+package files
 
 /** The media of one media-store bucket; sdcard is null until known. */
 class Album {

@@ -1,4 +1,4 @@
-package y2
+package files
 
 /** A picture or video from the media store. */
 class MediaItem {
