@@ -33,7 +33,7 @@ import files.MediaItem
 /**
  * Base of the Kotlin screens. Like the Java screens, a pause that was not announced (the lock
  * flag still set) closes the screen with result 1234, which closes its callers in turn; a screen
- * clears the flag (setAdsEnabled(false) and its other names) just before it opens its own screens
+ * clears the flag (setLockOnPause(false)) just before it opens its own screens
  * or shows an ad.
  */
 open class BaseActivity : ExternalStorageActivity() {
@@ -42,23 +42,17 @@ open class BaseActivity : ExternalStorageActivity() {
         resultCallback?.invoke(it)
     }
 
-    fun setAdsEnabled(lock: Boolean) {
-        suppressLock = lock
+    fun setLockOnPause(lock: Boolean) {
+        lockOnPause = lock
     }
-
-    fun setAdEnabled(lock: Boolean) = setAdsEnabled(lock)
-    fun setBannerVisible(lock: Boolean) = setAdsEnabled(lock)
-    fun handleResume(lock: Boolean) = setAdsEnabled(lock)
-    fun setPendingRefresh(lock: Boolean) = setAdsEnabled(lock)
-    fun setLockOnResume(lock: Boolean) = setAdsEnabled(lock)
 
     override fun onPause() {
         super.onPause()
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, Intent())
             finish()
         }
-        suppressLock = true
+        lockOnPause = true
     }
 
     fun setDisplayHomeAsUpEnabled(actionBar: ActionBar?) = styleActionBar(actionBar)
@@ -119,7 +113,7 @@ open class BaseActivity : ExternalStorageActivity() {
 
     /** Lets the user pick a locked folder; onChosen gets its stored path and its shown path. */
     fun pickFolder(isMove: Boolean, onChosen: (String, String) -> Unit) {
-        setAdsEnabled(false)
+        setLockOnPause(false)
         launchForResult(Intent().setClassName(this, "kk.main.LockedDirChooserActivity")) {
             val data = it.data
             if (it.resultCode == 7755 && data != null) {
@@ -151,7 +145,7 @@ open class BaseActivity : ExternalStorageActivity() {
 
     /** Copies a locked file under its shown name into the share folder and opens it with an outside app. */
     fun openFile(fileBean: FileBean) {
-        setAdsEnabled(false)
+        setLockOnPause(false)
         lifecycleScope.launch(Dispatchers.Main) {
             val dest = File(LockFiles.SHARE_DIR, FileNameUtils.decryptName(fileBean.name))
             withContext(Dispatchers.IO) {

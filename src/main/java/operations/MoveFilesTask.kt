@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Moves vault entries into another vault folder under their stored names, as
- * app.task.UnlockFilesTask does; starts on construction and calls onDone on the main
+ * app.task.MoveFilesTask does; starts on construction and calls onDone on the main
  * thread when every entry is handled.
  */
 class MoveFilesTask(

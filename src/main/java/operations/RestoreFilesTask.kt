@@ -2,14 +2,14 @@ package operations
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.task.UnlockFilesTask2
+import app.task.UnlockFilesTask
 import files.FileBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Brings vault entries back out of the vault under their shown names, as app.task.UnlockFilesTask2
+ * Brings vault entries back out of the vault under their shown names, as app.task.UnlockFilesTask
  * does; starts on construction and calls onDone on the main thread.
  */
 class RestoreFilesTask(activity: AppCompatActivity, files: List<FileBean>, onDone: () -> Unit) {
@@ -17,7 +17,7 @@ class RestoreFilesTask(activity: AppCompatActivity, files: List<FileBean>, onDon
         val sources = ArrayList(files)
         activity.lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                sources.forEach { UnlockFilesTask2.unlock(activity, it.path) }
+                sources.forEach { UnlockFilesTask.unlock(activity, it.path) }
             }
             onDone()
         }

@@ -43,7 +43,7 @@ class FileTransferTask(
         FileUtils.makeDirectory(base)
         var randomPath = RandomNameUtils.pickRandomFilePath(base.path)
         while (!randomPath.matches(Regex(".+/.+"))) {
-            RandomNameUtils.clearTempFolders(base)
+            RandomNameUtils.createTempFolders(base)
             randomPath = RandomNameUtils.pickRandomFilePath(base.path)
         }
         return File(base, randomPath)

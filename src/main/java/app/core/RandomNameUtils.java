@@ -13,7 +13,7 @@ public class RandomNameUtils {
             "0123456789" +
             "abcdefghijklmnopqrstuvxyz";
 
-    public static void clearTempFolders(File dir) {
+    public static void createTempFolders(File dir) {
         Logger.i("createTempFolders");
         if (dir.exists()) {
             HashSet<String> set = randomNameSet(25);
@@ -29,7 +29,7 @@ public class RandomNameUtils {
         }
     }
 
-    public static void clearSmallTempFolders(File dir) {
+    public static void createSmallTempFolders(File dir) {
         Logger.i("createTempFolders");
         if (dir.exists()) {
             HashSet<String> set = randomNameSet(5);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Runs a file operation on the given items off the main thread behind a progress dialog, then
- * tells the screen through onSetupComplete().
+ * tells the screen through onTaskComplete().
  */
 abstract class FileTask extends AsyncTask<Void, Void, Void> {
     protected final ExternalStorageActivity activity;
@@ -47,6 +47,6 @@ abstract class FileTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onDone() {
-        activity.onSetupComplete();
+        activity.onTaskComplete();
     }
 }

@@ -32,7 +32,7 @@ public class PrepareVaultTask extends AsyncTask<Void, Void, Void> {
         String randomPath = RandomNameUtils.pickRandomFilePath(base.getPath());
         // both random levels are needed; the first run fills the vault with them, unless it can't be written
         while (!randomPath.matches(".+/.+") && base.canWrite()) {
-            RandomNameUtils.clearTempFolders(base);
+            RandomNameUtils.createTempFolders(base);
             randomPath = RandomNameUtils.pickRandomFilePath(base.getPath());
         }
         FileUtils.makeDirectory(new File(base, randomPath + "/" + CharSubstitution.decode(folderName)));
@@ -41,6 +41,6 @@ public class PrepareVaultTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        activity.onSetupComplete();
+        activity.onTaskComplete();
     }
 }

@@ -41,7 +41,7 @@ public class ShareFilesTask extends FileTask {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
         intent.setType("*/*");
-        activity.suppressLock = false;
+        activity.lockOnPause = false;
         activity.startActivity(intent);
     }
 }

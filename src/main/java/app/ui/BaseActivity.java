@@ -25,7 +25,7 @@ import kk.ui.MyApplication;
 public class BaseActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     // While true, a pause finishes the screen (result 1234); cleared before opening own screens.
-    public boolean suppressLock = true;
+    public boolean lockOnPause = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

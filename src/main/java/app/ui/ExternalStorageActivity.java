@@ -9,7 +9,7 @@ import app.util.StorageUtils;
 
 /**
  * Base of the vault screens: write access to a removable volume (SD card) and the end of the file
- * tasks (app.task), which call onSetupComplete().
+ * tasks (app.task), which call onTaskComplete().
  */
 public class ExternalStorageActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class ExternalStorageActivity extends BaseActivity {
     public boolean checkExternalStorage(String path) {
         String root = StoragePrefs.getStorageTestRoot();
         if (root.length() > 0 && path.startsWith(root) && !StoragePrefs.hasExternalStoragePermission()) {
-            suppressLock = false;
+            lockOnPause = false;
             StorageUtils.showSdCardAccessDialog(this);
             return true;
         }
@@ -34,7 +34,7 @@ public class ExternalStorageActivity extends BaseActivity {
     }
 
     /** Called when a file task has finished. */
-    public void onSetupComplete() {
+    public void onTaskComplete() {
     }
 
     @Override

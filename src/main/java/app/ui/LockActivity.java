@@ -39,19 +39,19 @@ public class LockActivity extends BaseActivity implements FingerprintAuthCallbac
     public int failCount;
     public String lastPassword = "";
     // Set once an intruder photo was taken, so no further photos are taken on this screen.
-    public boolean fingerprintLocked;
-    public DatabaseManager dbHelper;
+    public boolean intruderPhotoTaken;
+    public DatabaseManager databaseManager;
     private FingerprintAuthCallback fingerprintAuth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dbHelper = new DatabaseManager(this);
+        databaseManager = new DatabaseManager(this);
     }
 
     /** Loads the stored PIN into pinCode; answers whether there is one. */
     public boolean loadStoredPin() {
-        SQLiteDatabase db = dbHelper.dbHelper.getReadableDatabase();
+        SQLiteDatabase db = databaseManager.dbHelper.getReadableDatabase();
         Cursor cursor = db.query("logininfo", new String[]{"password"}, null, null, null, null, null);
         pinCode = cursor.moveToLast() ? cursor.getString(0) : null;
         cursor.close();

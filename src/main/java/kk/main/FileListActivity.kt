@@ -42,7 +42,7 @@ class FileListActivity: BaseActivity() {
     private var adapter: FileAdapter?=null
     private var busy = false
     private var allSelected = false
-    private var showAdOnResume = false
+    private var interstitialShown = false
     private var importFilesOnly = false
     private var files=ArrayList<FileBean>()
     private var selectedFiles=ArrayList<FileBean>()
@@ -65,7 +65,7 @@ class FileListActivity: BaseActivity() {
         importFilesOnly = intent.getBooleanExtra("is_import_files_only", false)
         subParentFolder = intent.getStringExtra("current_sub_parent_folder")?:""
         binding.selectButton.setOnClickListener { onActionClick(it) }
-        showAdOnResume = AdHelper.isAdEnabled(this)
+        interstitialShown = AdHelper.showInterstitial(this)
 
         // The first listing is loaded from here.
         initRootPath()
@@ -103,8 +103,8 @@ class FileListActivity: BaseActivity() {
         super.onResume()
         // Read once in onCreate and then reset, so only the first resume can pass false; every
         // later resume passes true.
-        setAdEnabled(!showAdOnResume)
-        showAdOnResume = false
+        setLockOnPause(!interstitialShown)
+        interstitialShown = false
     }
 
     override fun handleBackPressed() {

@@ -39,7 +39,7 @@ class FileListPhotoActivity : BaseActivity() {
 
     private lateinit var binding: ActivityFileListPhotoBinding
     private lateinit var folderList: FolderListManager
-    private var needsRefresh = false
+    private var interstitialShown = false
     private var currentPhotos = arrayListOf<MediaItem>()
     private var photoAdapter: PhotoAdapter? = null
     private var albums = arrayListOf<Album>()
@@ -114,7 +114,7 @@ class FileListPhotoActivity : BaseActivity() {
         folderList = FolderListManager()
         
         // This is read once in the first onResume and then reset.
-        needsRefresh = AdHelper.shouldShowAd(this)
+        interstitialShown = AdHelper.showInterstitial(this)
 
         loadMedia()
     }
@@ -395,8 +395,8 @@ class FileListPhotoActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The flag only applies to the first resume after creation
-        handleResume(!needsRefresh)
-        needsRefresh = false
+        setLockOnPause(!interstitialShown)
+        interstitialShown = false
     }
 
     inner class FolderListManager {

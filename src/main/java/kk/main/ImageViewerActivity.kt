@@ -30,7 +30,7 @@ class ImageViewerActivity : BaseActivity() {
     private lateinit var binding: ActivityImageViewerBinding
     private val images = ArrayList<FileBean>()
     private var currentIndex = 0
-    private var pendingUiState = false
+    private var interstitialShown = false
 
     private fun bindClickListeners() {
         binding.btnDelete.setOnClickListener { onDeleteClick(it) }
@@ -212,13 +212,13 @@ class ImageViewerActivity : BaseActivity() {
 
         // Read once at creation; the first onResume hides the banner when this is true, then it is
         // cleared so later resumes show the banner.
-        pendingUiState = AdHelper.shouldShow(this)
+        interstitialShown = AdHelper.showInterstitial(this)
     }
 
     override fun onResume() {
         super.onResume()
-        setBannerVisible(!pendingUiState)
-        pendingUiState = false
+        setLockOnPause(!interstitialShown)
+        interstitialShown = false
     }
 
     inner class ImageAdapter(

@@ -52,7 +52,7 @@ class LockedFileListActivity : BaseFileActivity() {
     private var actionMode: ActionMode? = null
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: FileAdapter? = null
-    private var pendingRefresh = false
+    private var interstitialShown = false
     private val loadLock = Mutex()
     private lateinit var itemDecoration: SearchResultsHolder
     private var useGridLayout = false
@@ -89,9 +89,9 @@ class LockedFileListActivity : BaseFileActivity() {
             else rootPath
 
         // When an interstitial is shown, the hint is not offered on this launch.
-        pendingRefresh = AdHelper.showInterstitialAd(this)
+        interstitialShown = AdHelper.showInterstitial(this)
 
-        if (!pendingRefresh) {
+        if (!interstitialShown) {
             lifecycleScope.launch(Dispatchers.Main) {
                 // Show the hint dialog only once
                 val shouldShowHint = withContext(Dispatchers.IO) {
@@ -280,7 +280,7 @@ class LockedFileListActivity : BaseFileActivity() {
             // handle onClick actions differently for directories and files
         } else if (fileBean.isFile) {
             if (fileBean.category == FileCategory.IMAGES) {
-                setPendingRefresh(false)
+                setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, ImageViewerActivity::class.java)
                 ViewerListHolder.setFiles(fileList)
                 // Images are identified by stored name, while players get the index into the same
@@ -290,7 +290,7 @@ class LockedFileListActivity : BaseFileActivity() {
             } else if (fileBean.category == FileCategory.VIDEOS &&
                 AppPreferences.useInternalVideoPlayer(this)
             ) {
-                setPendingRefresh(false)
+                setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
                 ViewerListHolder.setFiles(fileList)
                 intent.putExtra("position", position)
@@ -298,7 +298,7 @@ class LockedFileListActivity : BaseFileActivity() {
             } else if (fileBean.category == FileCategory.MUSICS &&
                 AppPreferences.useInternalMusicPlayer(this)
             ) {
-                setPendingRefresh(false)
+                setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
                 ViewerListHolder.setFiles(fileList)
                 intent.putExtra("position", position)
@@ -605,8 +605,8 @@ class LockedFileListActivity : BaseFileActivity() {
         super.onResume()
         // The flag set in onCreate affects only the first resume; after it is reset here, every
         // later resume passes true.
-        setPendingRefresh(!pendingRefresh)
-        pendingRefresh = false
+        setLockOnPause(!interstitialShown)
+        interstitialShown = false
     }
 
     override fun onStart() {
@@ -628,13 +628,13 @@ class LockedFileListActivity : BaseFileActivity() {
 
     private fun openStorageChooser(isImportFilesOnly: Boolean) {
         if (StorageHelper.hasRemovableStorage(this)) {
-            setPendingRefresh(false)
+            setLockOnPause(false)
             val intent = ActivityUtils.createIntent(this, StorageChooserActivity::class.java)
             intent.putExtra("current_sub_parent_folder", currentPath)
             intent.putExtra("is_import_files_only", isImportFilesOnly)
             launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
         } else {
-            setPendingRefresh(false)
+            setLockOnPause(false)
             val intent = ActivityUtils.createIntent(this, FileListActivity::class.java)
             // Without removable storage, the file list opens directly on phone memory.
             intent.putExtra("rootPath", "phone_memory")
@@ -645,7 +645,7 @@ class LockedFileListActivity : BaseFileActivity() {
     }
 
     private fun openPhotoPicker(isImportPhotosOnly: Boolean) {
-        setPendingRefresh(false)
+        setLockOnPause(false)
         val intent = ActivityUtils.createIntent(this, FileListPhotoActivity::class.java)
         intent.putExtra("current_sub_parent_folder", currentPath)
         intent.putExtra("is_import_photos_only", isImportPhotosOnly)

@@ -41,7 +41,7 @@ class LockedFilterViewActivity : BaseActivity() {
     private var selectionMode = false
     private var showImages = false
     private var selectAll = false
-    private var adLoaded = false
+    private var interstitialShown = false
     private val allFiles = ArrayList<FileBean>()
     private val selectedFiles = ArrayList<FileBean>()
     private val actionModeCallback = object : ActionMode.Callback {
@@ -102,7 +102,7 @@ class LockedFilterViewActivity : BaseActivity() {
         showImages = intent.getBooleanExtra("is_image_load", true)
         binding.recyclerView.layoutManager = GridLayoutManager(this, if (ActivityUtils.isTablet(this)) 5 else 4)
         setupClickListeners()
-        adLoaded = AdHelper.showInterstitialAd(this)
+        interstitialShown = AdHelper.showInterstitial(this)
     }
 
     private fun setupClickListeners() {
@@ -132,8 +132,8 @@ class LockedFilterViewActivity : BaseActivity() {
         super.onResume()
         // When an interstitial was shown during onCreate, the first resume after it skips the
         // lock; the flag is cleared so every later resume locks again.
-        setLockOnResume(!adLoaded)
-        adLoaded = false
+        setLockOnPause(!interstitialShown)
+        interstitialShown = false
     }
 
     override fun onStart() {
@@ -168,7 +168,7 @@ class LockedFilterViewActivity : BaseActivity() {
         }
         when {
             bean.category == FileCategory.IMAGES -> {
-                setLockOnResume(false)
+                setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, ImageViewerActivity::class.java)
                 // The viewer receives the whole list; position indexes allFiles, which matches the
                 // adapter because items are copied from it in the same order.
@@ -179,14 +179,14 @@ class LockedFilterViewActivity : BaseActivity() {
                 launchForResult(intent) { handleActivityResult(it.resultCode) }
             }
             bean.category == FileCategory.VIDEOS && PlayerPreferences.isVideoPlayerEnabled(this) -> {
-                setLockOnResume(false)
+                setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
                 SearchResultsHolder.setFiles(allFiles)
                 intent.putExtra("position", position)
                 launchForResult(intent) { handleActivityResult(it.resultCode) }
             }
             bean.category == FileCategory.MUSICS && PlayerPreferences.isMusicPlayerEnabled(this) -> {
-                setLockOnResume(false)
+                setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
                 SearchResultsHolder.setFiles(allFiles)
                 intent.putExtra("position", position)

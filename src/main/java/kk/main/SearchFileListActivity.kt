@@ -38,7 +38,7 @@ class SearchFileListActivity : BaseActivity() {
     private var results = ArrayList<FileBean>()
     private var adapter: SearchAdapter? = null
     private var query: String = ""
-    private var pendingAd: Boolean = false
+    private var interstitialShown: Boolean = false
     private val searchLock = Mutex()
 
     // Recursively adds every file or folder whose formatted name contains the query
@@ -79,8 +79,8 @@ class SearchFileListActivity : BaseActivity() {
             ActivityUtils.showToast(this@SearchFileListActivity, "File not found")
             return
         }
-        // Ads are disabled before another screen of this app is launched.
-        setAdsEnabled(false)
+        // The lock is cleared before another screen of this app is launched.
+        setLockOnPause(false)
         val intent = ActivityUtils.createIntent(this, LockedFileListActivity::class.java)
         // The folder name is the third segment after the marker. For
         // ".../importantFiles/a/b/Root/x/f.txt" the split gives [a, b, Root, x, f.txt], so Root is
@@ -274,15 +274,15 @@ class SearchFileListActivity : BaseActivity() {
             performSearch()
         }
 
-        // If an ad is due on launch, the first onResume keeps ads disabled. After that, pendingAd
-        // is false and every onResume enables them.
-        pendingAd = AdHelper.shouldShowOnLaunch(this)
+        // If an interstitial is shown on launch, the first onResume leaves the lock off so that the
+        // ad's pause passes. After that, interstitialShown is false and every onResume sets the lock.
+        interstitialShown = AdHelper.showInterstitial(this)
     }
 
     override fun onResume() {
         super.onResume()
-        setAdsEnabled(!pendingAd)
-        pendingAd = false
+        setLockOnPause(!interstitialShown)
+        interstitialShown = false
         topBinding.searchInput.requestFocus()
     }
 
@@ -296,7 +296,7 @@ class SearchFileListActivity : BaseActivity() {
                 // Images ending in "webp" skip the image viewer and go to openFile.
                 fileBean.category == FileCategory.IMAGES
                         && !fileBean.displayName.endsWith("webp") -> {
-                    setAdsEnabled(false)
+                    setLockOnPause(false)
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, ImageViewerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     // The image viewer gets the file name, while the video player gets the
@@ -306,7 +306,7 @@ class SearchFileListActivity : BaseActivity() {
                 }
                 fileBean.category == FileCategory.VIDEOS
                         && PermissionUtils.hasVideoAccess(this@SearchFileListActivity) -> {
-                    setAdsEnabled(false)
+                    setLockOnPause(false)
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, VideoPlayerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     intent.putExtra("position", position)
@@ -314,7 +314,7 @@ class SearchFileListActivity : BaseActivity() {
                 }
                 fileBean.category == FileCategory.MUSICS
                         && PermissionUtils.hasMusicAccess(this@SearchFileListActivity) -> {
-                    setAdsEnabled(false)
+                    setLockOnPause(false)
                     // Music results also open VideoPlayerActivity, using the same position.
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, VideoPlayerActivity::class.java)
                     SearchResultsHolder.setResults(results)

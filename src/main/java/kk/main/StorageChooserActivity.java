@@ -23,7 +23,7 @@ public final class StorageChooserActivity extends BaseActivity {
    private boolean importFilesOnly;
    private StorageChooserBinding binding;
    private String currentSubParentFolder = "";
-   private boolean showAdOnResume;
+   private boolean interstitialShown;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public final class StorageChooserActivity extends BaseActivity {
       this.currentSubParentFolder = subParentFolder;
       this.refreshStorageInfo();
       // Set after onCreate's other work; onResume reads it on the first resume that follows.
-      this.showAdOnResume = AdHelper.INSTANCE.shouldShowAdOnLaunch(this);
+      this.interstitialShown = AdHelper.INSTANCE.showInterstitial(this);
    }
 
    @Override
@@ -57,8 +57,8 @@ public final class StorageChooserActivity extends BaseActivity {
       super.onResume();
       // Only the first resume after onCreate can pass false; the flag is cleared, so later resumes
       // always pass true.
-      this.setAdsEnabled(!this.showAdOnResume);
-      this.showAdOnResume = false;
+      this.setLockOnPause(!this.interstitialShown);
+      this.interstitialShown = false;
    }
 
    // Shows used / total space of the SD card (if present) and the phone memory.
@@ -96,8 +96,8 @@ public final class StorageChooserActivity extends BaseActivity {
    }
 
    private static final void onStorageClick(StorageChooserActivity activity, String rootPath, View view) {
-      // Ads are disabled before the file list is launched.
-      activity.setAdsEnabled(false);
+      // The lock is cleared so that the pause of opening the file list does not close this screen.
+      activity.setLockOnPause(false);
       Intent intent = ActivityUtils.createIntent(activity, FileListActivity.class);
       intent.putExtra("rootPath", rootPath);
       intent.putExtra("is_import_files_only", activity.importFilesOnly);

@@ -101,8 +101,8 @@ public final class SettingsActivity extends BaseActivity {
         if (ActivityUtils.isIntruderCaptureEnabled(this)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Asking shows a system dialog that pauses and resumes this activity, so
-                // lock-on-resume is switched off before the request.
-                setLockOnResume(false);
+                // lock-on-pause is switched off before the request.
+                setLockOnPause(false);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE_SETTINGS);
             } else {
                 if (callback != null) callback.invoke();

@@ -271,11 +271,11 @@ public class IntruderViewActivity extends BaseActivity
         super.onPause();
         // Any pause while the flag is still set ends this screen with result 1234; the flag is
         // then set again.
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
@@ -283,6 +283,6 @@ public class IntruderViewActivity extends BaseActivity
     {
 
         super.onStart();
-        suppressLock = true;
+        lockOnPause = true;
     }
 }

@@ -12,7 +12,7 @@ import app.ui.BaseActivity;
 import com.midatec.folderlocker.R;
 
 /**
- * Hosts SettingsFragment. Screens it launches clear suppressLock first so their pause does not
+ * Hosts SettingsFragment. Screens it launches clear lockOnPause first so their pause does not
  * finish this one.
  */
 public class SettingsActivity extends BaseActivity
@@ -26,18 +26,18 @@ public class SettingsActivity extends BaseActivity
         super.onStart();
         // Set on every start, so only an explicit clear before the next pause keeps this screen
         // open.
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity
     public void onBackPressed()
     {
         // Clearing the flag first means back leaves without result 1234.
-        suppressLock = false;
+        lockOnPause = false;
         finish();
     }
 

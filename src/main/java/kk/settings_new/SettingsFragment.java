@@ -72,7 +72,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             {
                 // Cleared before launching so the host's onPause does not finish it. A 1234 result
                 // from the child finishes the settings screen.
-                settingsActivity.suppressLock = false;
+                settingsActivity.lockOnPause = false;
                 Intent intent = new Intent(settingsActivity, RecoveryEmailActivity.class);
                 intent.putExtra("coming_from", "settings");
                 settingsActivity.startActivityForResult(intent, 0);
@@ -85,7 +85,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             @Override
             public boolean onPreferenceClick(Preference p1)
             {
-                settingsActivity.suppressLock = false;
+                settingsActivity.lockOnPause = false;
                 Intent intent = new Intent(settingsActivity, PasswordChangeActivity.class);
                 settingsActivity.startActivityForResult(intent, 0);
                 return true;
@@ -148,7 +148,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             @Override
             public boolean onPreferenceClick(Preference p1)
             {
-                settingsActivity.suppressLock = false;
+                settingsActivity.lockOnPause = false;
                 Intent intent = new Intent(settingsActivity, IntruderViewActivity.class);
                 settingsActivity.startActivityForResult(intent, 0);
                 return true;
@@ -170,7 +170,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             {
                 try {
                     // The flag stays cleared even when no browser is found and the toast shows.
-                    settingsActivity.suppressLock = false;
+                    settingsActivity.lockOnPause = false;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacypolicy.example/2020/11/privacypolicy.html"));
                     settingsActivity.startActivity(intent);
                 } catch (Exception e) {
@@ -187,7 +187,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             {
                 // StoreLinks swallows its own failures, so nothing further is shown if no store
                 // app exists.
-                settingsActivity.suppressLock = false;
+                settingsActivity.lockOnPause = false;
                 StoreLinks.openDeveloperPage(settingsActivity);
                 return true;
             }
@@ -199,7 +199,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     {
         if (Build.VERSION.SDK_INT >= 23 &&
                 (0 != androidx.core.content.ContextCompat.checkSelfPermission(settingsActivity, Manifest.permission.CAMERA))) {
-            settingsActivity.suppressLock = false;
+            settingsActivity.lockOnPause = false;
             // 2909 identifies this request in the permission result callback.
             androidx.core.app.ActivityCompat.requestPermissions(settingsActivity, new String[] {Manifest.permission.CAMERA}, 2909);
             return true;

@@ -113,14 +113,14 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
         super.onPause();
 
         // Leaving the screen while the flag is set closes the chooser with result 1234
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
 
         // The flag is set again after every pause, so it is always set when the next pause
         // arrives.
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
         super.onStart();
         // Starting sets the flag, so a later pause ends the chooser with result 1234 unless the
         // flag is cleared first.
-        suppressLock = true;
+        lockOnPause = true;
         new LoadTask(null).execute();
     }
 

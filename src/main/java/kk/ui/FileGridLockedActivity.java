@@ -35,8 +35,8 @@ import app.model.FileItem;
 import app.model.FileType;
 import app.task.DeleteFilesTask;
 import app.task.ShareFilesTask;
+import app.task.MoveFilesTask;
 import app.task.UnlockFilesTask;
-import app.task.UnlockFilesTask2;
 import app.ui.ExternalStorageActivity;
 import app.util.AdManager;
 import app.util.DialogUtils;
@@ -63,7 +63,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
     private boolean imageMode;
     private boolean allSelected;
     private boolean selectionMode;
-    private boolean adLoaded = false;
+    private boolean interstitialShown = false;
 
     private ArrayList<FileItem> allFiles = new ArrayList<>();
     private ArrayList<FileItem> selectedFiles = new ArrayList<>();
@@ -186,8 +186,8 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
      * is left.
      */
     @Override
-    public void onSetupComplete() {
-        super.onSetupComplete();
+    public void onTaskComplete() {
+        super.onTaskComplete();
         Toast.makeText(this, getString(R.string.process_success), Toast.LENGTH_LONG).show();
         selectedFiles.clear();
         new LoadFilesTask().execute();
@@ -221,20 +221,20 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             }
             updateTitle();
         } else if (item.getType() == FileType.IMAGES) {
-            suppressLock = false;
+            lockOnPause = false;
             Intent intent = new Intent(this, ImageViewerActivity.class);
             // The image viewer pages through the shared list
             LockFiles.fileList = allFiles;
             intent.putExtra("file_id", item.getPath());
             startActivityForResult(intent, 0);
         } else if (item.getType() == FileType.VIDEOS && prefs.getBoolean("play_our_player_video", true)) {
-            suppressLock = false;
+            lockOnPause = false;
             Intent intent = new Intent(this, VideoPlayerActivity.class);
             intent.putExtra("video_path", item.getThumbnailPath());
             intent.putExtra("video_path_qualified_name", item.getName());
             startActivityForResult(intent, 0);
         } else if (item.getType() == FileType.MUSICS && prefs.getBoolean("play_our_player_audio", true)) {
-            suppressLock = false;
+            lockOnPause = false;
             Intent intent = new Intent(this, VideoPlayerActivity.class);
             intent.putExtra("video_path", item.getThumbnailPath());
             intent.putExtra("video_path_qualified_name", item.getName());
@@ -313,7 +313,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
     public void moveButClicked(View v) {
         if (selectedFiles.size() > 0) {
-            suppressLock = false;
+            lockOnPause = false;
             startActivityForResult(new Intent(this, DirectoryChooserActivity.class), 0);
         }
     }
@@ -337,7 +337,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
                 DialogUtils.showSpannedConfirmDialog(this, "Confirm", buildMoveMessage(newReadablePath, selectedFiles.size()), "Do it", "Cancel", new DialogUtils.ConfirmListener() {
 
                     public void onConfirm() {
-                        new UnlockFilesTask(FileGridLockedActivity.this, selectedFiles, newAbsolutePath).execute();
+                        new MoveFilesTask(FileGridLockedActivity.this, selectedFiles, newAbsolutePath).execute();
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
         FrameLayout adContainer = findViewById(R.id.adView_container);
         AdManager.loadBanner(adContainer, getAdSize(), this);
-        adLoaded = AdManager.showInterstitial(this, prefs, false);
+        interstitialShown = AdManager.showInterstitial(this, prefs, false);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
     }
 
     /**
-     * Any pause while suppressLock is still true finishes the screen with result 1234. Launching
+     * Any pause while lockOnPause is still true finishes the screen with result 1234. Launching
      * our own screens clears the flag first to avoid this. The flag is set back to true after
      * every pause, so each launch only covers one pause.
      */
@@ -427,29 +427,29 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
     protected void onPause() {
         super.onPause();
         // Leaving the screen other than through an own screen closes it
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     /**
      * Runs after onStart. If an interstitial was shown in onCreate, the pause it causes must not
-     * close the screen, so suppressLock stays false once. adLoaded is then cleared so this happens
+     * close the screen, so lockOnPause stays false once. interstitialShown is then cleared so this happens
      * only on the first resume.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        suppressLock = !adLoaded;
-        adLoaded = false;
+        lockOnPause = !interstitialShown;
+        interstitialShown = false;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        suppressLock = true;
+        lockOnPause = true;
         new LoadFilesTask().execute();
     }
 
@@ -473,7 +473,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             dialog.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                    new UnlockFilesTask2(FileGridLockedActivity.this, selectedFiles).execute();
+                    new UnlockFilesTask(FileGridLockedActivity.this, selectedFiles).execute();
                 }
             });
 
@@ -508,7 +508,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
             // Cleared so that the pause caused by opening the external viewer does not close this
             // screen.
-            suppressLock = false;
+            lockOnPause = false;
             FileTypeUtils.openFile(FileGridLockedActivity.this, destPath);
         }
 

@@ -41,7 +41,7 @@ import app.model.FileItem;
 import app.model.FileType;
 import app.task.DeleteFilesTask;
 import app.task.ShareFilesTask;
-import app.task.UnlockFilesTask;
+import app.task.MoveFilesTask;
 import app.task.UnlockSelectedFilesTask;
 import app.ui.ExternalStorageActivity;
 import app.util.AdManager;
@@ -258,7 +258,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 
 			// Cleared just before the copy is handed to another app, so the pause this causes does
 			// not close the folder.
-			suppressLock = false;
+			lockOnPause = false;
 			FileTypeUtils.openFile(FileListLockedActivity.this, destFilePath);
 		}
 
@@ -569,7 +569,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		{
 			if (item.getType() == FileType.IMAGES)
 			{
-				suppressLock = false;
+				lockOnPause = false;
 				Intent intent = new Intent(this, ImageViewerActivity.class);
 				// The viewer reads the whole listing through this shared field and picks the start
 				// item by path.
@@ -581,7 +581,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			{
 				// Videos open in VideoPlayerActivity unless play_our_player_video is false. Music
 				// uses the same player, keyed on play_our_player_audio.
-				suppressLock = false;
+				lockOnPause = false;
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
 				intent.putExtra("video_path", item.getThumbnailPath());
 				intent.putExtra("video_path_qualified_name", item.getName());
@@ -589,7 +589,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			}
 			else if (item.getType() == FileType.MUSICS && prefs.getBoolean("play_our_player_audio", true))
 			{
-				suppressLock = false;
+				lockOnPause = false;
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
 				intent.putExtra("video_path", item.getThumbnailPath());
 				intent.putExtra("video_path_qualified_name", item.getName());
@@ -698,7 +698,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		// opens on phone memory directly. Both routes pass currentPath as the import target.
 		if (StorageUtils.getStorageRoots(this).size() > 1)
 		{
-			suppressLock = false;
+			lockOnPause = false;
 			Intent intent = new Intent(this, StorageChooserActivity.class);
 			intent.putExtra("current_sub_parent_folder", currentPath);
 			intent.putExtra("is_import_files_only", importFilesOnly);
@@ -706,7 +706,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		}
 		else
 		{
-			suppressLock = false;
+			lockOnPause = false;
 			Intent intent = new Intent(this, FileListActivity.class);
 			intent.putExtra("rootPath", "phone_memory");
 			intent.putExtra("current_sub_parent_folder", currentPath);
@@ -752,7 +752,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	{
 		if (selectedFiles.size() > 0)
 		{
-			suppressLock = false;
+			lockOnPause = false;
 			Intent intent = new Intent(this, DirectoryChooserActivity.class);
 			startActivityForResult(intent, 0);
 		}
@@ -774,7 +774,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 					.getStringExtra("selected_folder_readable_path");
 
 			// Only the first selected item's parent is compared with the chosen folder. The move
-			// itself runs through UnlockFilesTask with the chosen original path.
+			// itself runs through MoveFilesTask with the chosen original path.
 			File selectedFolder = new File(selectedFiles.get(0).getThumbnailPath());
 
 			if (selectedFolder.getParent().equals(originalPath))
@@ -796,7 +796,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 						new DialogUtils.ConfirmListener() {
 							@Override
 							public void onConfirm() {
-								new UnlockFilesTask(FileListLockedActivity.this, filesToMove,
+								new MoveFilesTask(FileListLockedActivity.this, filesToMove,
 										originalPath).execute();
 							}
 						});
@@ -863,9 +863,9 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	}
 
 	@Override
-	public void onSetupComplete()
+	public void onTaskComplete()
 	{
-		super.onSetupComplete();
+		super.onTaskComplete();
 		Toast.makeText(this, getString(R.string.process_success), Toast.LENGTH_LONG).show();
 		// After a task completes, the selection is dropped and the folder reloaded, so the list
 		// shows moved, deleted or unlocked files.
@@ -884,9 +884,9 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	protected void onStart()
 	{
 		super.onStart();
-		// Arms the lock from the start. Callers set suppressLock to false just before they leave
+		// Arms the lock from the start. Callers set lockOnPause to false just before they leave
 		// on purpose.
-		suppressLock = true;
+		lockOnPause = true;
 		new LoadFolderTask(true).execute(currentPath);
 	}
 
@@ -1006,16 +1006,16 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	{
 		super.onPause();
 		// leave the locked folder unless the pause was expected
-		if (suppressLock)
+		if (lockOnPause)
 		{
 			setResult(1234, new Intent());
 			finish();
 		}
 
-		// Every pause re-arms the lock. Code that opens its own screens must clear suppressLock
+		// Every pause re-arms the lock. Code that opens its own screens must clear lockOnPause
 		// just before starting them, because a pause with it still true ends this activity with
 		// result 1234.
-		suppressLock = true;
+		lockOnPause = true;
 	}
 
 	@Override
@@ -1024,7 +1024,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		super.onResume();
 
 		// a pause caused by the interstitial shown in onCreate must not close the folder
-		suppressLock = !skipNextPause;
+		lockOnPause = !skipNextPause;
 
 		// The interstitial flag is used up on the first resume, so it covers only that one pause.
 		skipNextPause = false;

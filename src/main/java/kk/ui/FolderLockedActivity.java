@@ -45,7 +45,7 @@ import app.core.SpacingDecoration;
 import app.model.FileItem;
 import app.task.DeleteFilesTask;
 import app.task.PrepareVaultTask;
-import app.task.UnlockFilesTask2;
+import app.task.UnlockFilesTask;
 import app.ui.ExternalStorageActivity;
 import app.util.AdManager;
 import app.util.DialogUtils;
@@ -80,7 +80,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                 // Cleared before the system permission dialog, which pauses this activity and
                 // would otherwise make onPause finish it. Returns true only when a request was
                 // actually sent; 2909 must match onRequestPermissionsResult.
-                suppressLock = false;
+                lockOnPause = false;
                 ActivityCompat.requestPermissions(FolderLockedActivity.this,
                         new String[]{Manifest.permission.CAMERA},
                         2909);
@@ -170,7 +170,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                 if (fileItem != null) {
                     ArrayList<FileItem> fileItems = new ArrayList<>();
                     fileItems.add(fileItem);
-                    new UnlockFilesTask2(FolderLockedActivity.this, fileItems).execute();
+                    new UnlockFilesTask(FolderLockedActivity.this, fileItems).execute();
                 }
             });
             alertDialogBuilder.setNegativeButton(getString(R.string.no), null);
@@ -244,7 +244,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    suppressLock = false;
+                    lockOnPause = false;
                     Intent intent = new Intent(FolderLockedActivity.this, IntruderViewActivity.class);
                     startActivityForResult(intent, 0);
                 }
@@ -255,7 +255,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
     }
 
     private void openFolder(FileItem item) {
-        suppressLock = false;
+        lockOnPause = false;
         Intent intent = new Intent(this, FileListLockedActivity.class);
         // The child screen receives the encoded display name and the full folder path.
         intent.putExtra("output_folder_name", item.getName());
@@ -317,7 +317,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
             if (billingHelper == null)
                 billingHelper = new PremiumManager(this);
 
-            suppressLock = false;
+            lockOnPause = false;
             billingHelper.purchase();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(FolderLockedActivity.this);
@@ -375,8 +375,8 @@ public class FolderLockedActivity extends ExternalStorageActivity {
     }
 
     @Override
-    public void onSetupComplete() {
-        super.onSetupComplete();
+    public void onTaskComplete() {
+        super.onTaskComplete();
         Toast.makeText(this, getString(R.string.process_success), Toast.LENGTH_LONG).show();
         // Reloads the list so the new folder appears.
         startFolderLoad();
@@ -386,12 +386,12 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         // With more than one storage root the user picks a volume first. Otherwise the file list
         // opens directly on phone memory.
         if (StorageUtils.getStorageRoots(this).size() > 1) {
-            suppressLock = false;
+            lockOnPause = false;
             Intent impIntent = new Intent(this, StorageChooserActivity.class);
             impIntent.putExtra("is_import_files_only", false);
             startActivityForResult(impIntent, 0);
         } else {
-            suppressLock = false;
+            lockOnPause = false;
             Intent impIntent = new Intent(this, FileListActivity.class);
             impIntent.putExtra("rootPath", "phone_memory");
             impIntent.putExtra("is_import_files_only", false);
@@ -430,7 +430,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         // The exit interstitial is offered only once per activity instance. The next back press
         // after it leaves normally, as does any back press when no ad is loaded.
         if (showExitAd && AdManager.isInterstitialLoaded()) {
-            suppressLock = false;
+            lockOnPause = false;
             AdManager.showInterstitial(this, prefs, true);
             showExitAd = false;
         } else {
@@ -500,30 +500,30 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                 openImportChooser();
                 break;
             case R.id.action_settings:
-                suppressLock = false;
+                lockOnPause = false;
                 startActivityForResult(new Intent(this, SettingsActivity.class), 0);
                 break;
             case R.id.action_rate_us:
-                suppressLock = false;
+                lockOnPause = false;
                 StoreLinks.openAppStorePage(this);
                 prefs.edit().putBoolean("status", true).apply();
                 break;
             case R.id.action_share_us:
-                suppressLock = false;
+                lockOnPause = false;
                 StoreLinks.shareApp(this, getString(R.string.share_app_msg));
                 break;
             case R.id.action_adfree:
                 showAdFreeOffer();
                 break;
             case R.id.action_all_images:
-                suppressLock = false;
+                lockOnPause = false;
 
                 Intent imgIntent = new Intent(this, FileGridLockedActivity.class);
                 imgIntent.putExtra("is_image_load", true);
                 startActivityForResult(imgIntent, 0);
                 break;
             case R.id.action_all_videos:
-                suppressLock = false;
+                lockOnPause = false;
 
                 Intent vidIntent = new Intent(this, FileGridLockedActivity.class);
                 vidIntent.putExtra("is_image_load", false);
@@ -543,9 +543,9 @@ public class FolderLockedActivity extends ExternalStorageActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // While suppressLock is true, any pause finishes this activity. Code that opens another
+        // While lockOnPause is true, any pause finishes this activity. Code that opens another
         // screen or a system dialog sets it to false first, and onStart sets it back to true.
-        if (suppressLock) {
+        if (lockOnPause) {
             finish();
         }
     }
@@ -554,7 +554,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2909: {
-                suppressLock = true;
+                lockOnPause = true;
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Logger.i("Granted");
@@ -587,7 +587,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         super.onStart();
         // Sets the finish-on-pause flag each time the screen becomes visible, and reloads folders
         // so changes made in child screens show up.
-        suppressLock = true;
+        lockOnPause = true;
         startFolderLoad();
     }
 

@@ -36,7 +36,7 @@ import app.model.FileItem;
 import app.model.FileType;
 import app.task.DeleteFilesTask;
 import app.task.ShareFilesTask;
-import app.task.UnlockFilesTask2;
+import app.task.UnlockFilesTask;
 import app.ui.ExternalStorageActivity;
 import app.util.AdManager;
 
@@ -145,8 +145,8 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     }
 
     @Override
-    public void onSetupComplete() {
-        super.onSetupComplete();
+    public void onTaskComplete() {
+        super.onTaskComplete();
         // The entry at the current position is taken out of the list. The pager is rebuilt when
         // entries remain; otherwise the viewer closes.
         boolean exist = removeCurrentItem();
@@ -416,7 +416,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         ArrayList<FileItem> items1 = new ArrayList<>();
                         items1.add(items.get(currentPosition));
-                        new UnlockFilesTask2(ImageViewerActivity.this, items1).execute();
+                        new UnlockFilesTask(ImageViewerActivity.this, items1).execute();
                     }
                 });
         AlertDialog dialog = builder.create();
@@ -427,19 +427,19 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     protected void onPause() {
         super.onPause();
         // Any pause that was not exempted closes the viewer with result 1234.
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
         // Re-armed after every pause, so an exemption covers only one pause.
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // The exemption is used up here, so only the first resume after an ad lifts it.
-        suppressLock = !skipLockCheck;
+        lockOnPause = !skipLockCheck;
         skipLockCheck = false;
     }
 
@@ -447,7 +447,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     protected void onStart() {
         super.onStart();
         // Returning from the background arms finish-on-pause again.
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override

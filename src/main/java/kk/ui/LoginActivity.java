@@ -70,9 +70,9 @@ public class LoginActivity extends LockActivity {
                 int minVal = Integer.parseInt(prefs.getString("intruder_time", "1"));
                 // Once a photo succeeds the flag is set, and no further photos are taken while it
                 // stays set.
-                if (failCount > minVal && !fingerprintLocked) {
+                if (failCount > minVal && !intruderPhotoTaken) {
                     if (takeIntruderSelfie()) {
-                        fingerprintLocked = true;
+                        intruderPhotoTaken = true;
                         int count = prefs.getInt("new_intruder_count", 0);
                         // commit writes synchronously, so the count is saved before anything else
                         // runs.
@@ -91,11 +91,11 @@ public class LoginActivity extends LockActivity {
                 if (lastPassword.equals(pin)) {
                     String date = DateFormat.getDateTimeInstance().format(new Date());
                     // The table is cleared before the insert, so it keeps at most one stored PIN.
-                    dbHelper.deleteTable("logininfo");
+                    databaseManager.deleteTable("logininfo");
                     ContentValues values = new ContentValues();
                     values.put("password", pin);
                     values.put("datetxt", date);
-                    dbHelper.insertRow(values, "logininfo");
+                    databaseManager.insertRow(values, "logininfo");
                     Toast.makeText(this, getString(R.string.password_saved), Toast.LENGTH_LONG).show();
                     // The next screen opens here only when requestStoragePermission returns false.
                     if (!requestStoragePermission())

@@ -56,13 +56,13 @@ public class PasswordChangeActivity extends LockActivity {
             lastPassword = pin;
             messageView.setText(R.string.re_enter_password);
         } else if (lastPassword.equals(pin)) {
-            dbHelper.deleteTable("logininfo");
+            databaseManager.deleteTable("logininfo");
             ContentValues values = new ContentValues();
             values.put("password", pin);
             values.put("datetxt", DateFormat.getDateTimeInstance().format(new Date()));
-            dbHelper.insertRow(values, "logininfo");
+            databaseManager.insertRow(values, "logininfo");
             Toast.makeText(this, R.string.password_saved, Toast.LENGTH_LONG).show();
-            suppressLock = false;
+            lockOnPause = false;
             finish();
         } else {
             Toast.makeText(this, R.string.incorrect, Toast.LENGTH_LONG).show();
@@ -98,22 +98,22 @@ public class PasswordChangeActivity extends LockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
     public void onBackPressed() {
-        suppressLock = false;
+        lockOnPause = false;
         finish();
     }
 

@@ -40,7 +40,7 @@ public class RecoveryEmailActivity extends BaseActivity {
                 }
                 prefs.edit().putString("recoveryemail", email).apply();
                 Toast.makeText(RecoveryEmailActivity.this, R.string.saved, Toast.LENGTH_SHORT).show();
-                suppressLock = false;
+                lockOnPause = false;
                 finish();
             }
         });
@@ -49,22 +49,22 @@ public class RecoveryEmailActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (suppressLock) {
+        if (lockOnPause) {
             setResult(1234, new Intent());
             finish();
         }
-        suppressLock = true;
+        lockOnPause = true;
     }
 
     @Override
     public void onBackPressed() {
-        suppressLock = false;
+        lockOnPause = false;
         finish();
     }
 
