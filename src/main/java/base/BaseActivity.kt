@@ -158,7 +158,7 @@ open class BaseActivity : ExternalStorageActivity() {
     /** Shares the files under their shown names with app.task.ShareFilesTask. */
     fun shareFiles(files: List<FileBean>, onDone: (() -> Unit)? = null) {
         val items = files.mapTo(ArrayList()) {
-            FileItem().apply { name = FileNameUtils.decryptName(it.name); thumbnailPath = it.path }
+            FileItem().apply { name = FileNameUtils.decryptName(it.name); filePath = it.path }
         }
         ShareFilesTask(this, items).execute()
         onDone?.invoke()

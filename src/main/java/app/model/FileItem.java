@@ -6,27 +6,27 @@ import java.io.Serializable;
  * class that represents media files in device.
  */
 public class FileItem implements Serializable {
-    private boolean hidden;
+    private boolean file;
     private boolean shared;
     private boolean checked;
-    private String parentPath = "";
-    private String path = "";
-    private String thumbnailPath = "";
+    private String sizeText = "";
+    private String storedName = "";
+    private String filePath = "";
     private long size;
     private FileType type;
     private String name = "";
-    private int position = -1;
+    private int placeholderIcon = -1;
 
-    public String getParentPath() {
-        return parentPath;
+    public String getSizeText() {
+        return sizeText;
     }
 
-    public String getPath() {
-        return path;
+    public String getStoredName() {
+        return storedName;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getFilePath() {
+        return filePath;
     }
 
     public long getSize() {
@@ -41,12 +41,12 @@ public class FileItem implements Serializable {
         return name;
     }
 
-    public int getPosition() {
-        return position;
+    public int getPlaceholderIcon() {
+        return placeholderIcon;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isFile() {
+        return file;
     }
 
     public boolean isShared() {
@@ -57,20 +57,20 @@ public class FileItem implements Serializable {
         return checked;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setFile(boolean file) {
+        this.file = file;
     }
 
-    public void setParentPath(String parentPath) {
-        this.parentPath = parentPath;
+    public void setSizeText(String sizeText) {
+        this.sizeText = sizeText;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setStoredName(String storedName) {
+        this.storedName = storedName;
     }
 
-    public void setThumbnailPath(String thumbnailPath) {
-        this.thumbnailPath = thumbnailPath;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public void setSize(long size) {
@@ -85,8 +85,8 @@ public class FileItem implements Serializable {
         this.name = name;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setPlaceholderIcon(int placeholderIcon) {
+        this.placeholderIcon = placeholderIcon;
     }
 
     public void setShared(boolean shared) {

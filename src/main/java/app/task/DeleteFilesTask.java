@@ -15,6 +15,6 @@ public class DeleteFilesTask extends FileTask {
 
     @Override
     protected void process(FileItem item) {
-        new FileDeleter().delete(new File(item.getThumbnailPath()));
+        new FileDeleter().delete(new File(item.getFilePath()));
     }
 }

@@ -18,7 +18,7 @@ public class MoveFilesTask extends FileTask {
 
     @Override
     protected void process(FileItem item) {
-        File src = new File(item.getThumbnailPath());
+        File src = new File(item.getFilePath());
         FileUtils.moveFile(src, new File(destination, src.getName()));
     }
 }

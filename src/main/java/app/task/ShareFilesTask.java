@@ -25,8 +25,8 @@ public class ShareFilesTask extends FileTask {
     @Override
     protected void process(FileItem item) {
         File dest = new File(LockFiles.SHARE_DIR, item.getName());
-        if (new File(item.getThumbnailPath()).isFile() && FileUtils.makeDirectory(dest.getParentFile())
-                && FileUtils.copyFileLogged(item.getThumbnailPath(), dest.getPath())) {
+        if (new File(item.getFilePath()).isFile() && FileUtils.makeDirectory(dest.getParentFile())
+                && FileUtils.copyFileLogged(item.getFilePath(), dest.getPath())) {
             uris.add(Uri.fromFile(dest));
         }
     }

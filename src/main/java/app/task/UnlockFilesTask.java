@@ -25,7 +25,7 @@ public class UnlockFilesTask extends FileTask {
 
     @Override
     protected void process(FileItem item) {
-        unlock(activity, item.getThumbnailPath());
+        unlock(activity, item.getFilePath());
     }
 
     /** Unlocks the one stored path; the Kotlin screens' restore runs this too. */

@@ -18,11 +18,11 @@ public class LayoutUtils {
     public static class NameComparator extends FileNameComparator {
     }
 
-    /** Folders (not hidden) before files. */
+    /** Folders before files. */
     public static class FolderFirstComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem a, FileItem b) {
-            return Boolean.compare(a.isHidden(), b.isHidden());
+            return Boolean.compare(a.isFile(), b.isFile());
         }
     }
 }

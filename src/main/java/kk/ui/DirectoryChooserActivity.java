@@ -197,22 +197,22 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
 
                     FileItem mItem = new FileItem();
                     if (file.isDirectory()) {
-                        mItem.setHidden(false);
+                        mItem.setFile(false);
                         mItem.setSize(0);
                     } else {
-                        mItem.setHidden(true);
+                        mItem.setFile(true);
                         mItem.setSize(file.length());
                     }
 
-                    mItem.setPath(file.getName());
-                    mItem.setThumbnailPath(file.toString());
-                    mItem.setName(CharSubstitution.encode(mItem.getPath()));
+                    mItem.setStoredName(file.getName());
+                    mItem.setFilePath(file.toString());
+                    mItem.setName(CharSubstitution.encode(mItem.getStoredName()));
 
                     // With no volume root path, the shared flag keeps whatever value FileItem
                     // starts with.
                     if (!TextUtils.isEmpty(externalStorageRootPath)) {
 
-                        if (mItem.getThumbnailPath().startsWith(externalStorageRootPath)) {
+                        if (mItem.getFilePath().startsWith(externalStorageRootPath)) {
                             mItem.setShared(true);
                         } else {
                             mItem.setShared(false);
@@ -279,11 +279,11 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
                     {
                         FileItem item = new FileItem();
                         if (file.isDirectory()) {
-                            item.setHidden(false);
+                            item.setFile(false);
                             item.setSize(0);
                             item.setName(CharSubstitution.encode(file.getName()));
-                            item.setPath(file.getName());
-                            item.setThumbnailPath(file.toString());
+                            item.setStoredName(file.getName());
+                            item.setFilePath(file.toString());
                             item.setType(FileTypeUtils.getFileType(item.getName()));
                             folderItems.add(item);
                         }
@@ -395,7 +395,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
                             // strips the same segment.
                             readablePath = readablePath + "/" + item.getName();
 
-                            new LoadTask(item.getThumbnailPath()).execute();
+                            new LoadTask(item.getFilePath()).execute();
                         }
                     }
             );

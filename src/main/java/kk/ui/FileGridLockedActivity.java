@@ -83,7 +83,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
     /**
      * Walks dir recursively and adds only images in image mode or only videos otherwise. The name
-     * is stored encoded, the path as the bare file name and the thumbnail path as the absolute
+     * is stored encoded, the stored name as the bare file name and the file path as the absolute
      * path. A failure here drops only the current file or directory, and an unlistable directory
      * (null listFiles) is skipped.
      */
@@ -95,11 +95,11 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
                 if ((imageMode && fileType == FileType.IMAGES) || (!imageMode && fileType == FileType.VIDEOS)) {
                     FileItem item = new FileItem();
-                    item.setHidden(true);
+                    item.setFile(true);
                     item.setSize(dir.length());
                     item.setName(name);
-                    item.setPath(dir.getName());
-                    item.setThumbnailPath(dir.getAbsolutePath());
+                    item.setStoredName(dir.getName());
+                    item.setFilePath(dir.getAbsolutePath());
                     item.setType(fileType);
                     found.add(item);
                 }
@@ -225,18 +225,18 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             Intent intent = new Intent(this, ImageViewerActivity.class);
             // The image viewer pages through the shared list
             LockFiles.fileList = allFiles;
-            intent.putExtra("file_id", item.getPath());
+            intent.putExtra("file_id", item.getStoredName());
             startActivityForResult(intent, 0);
         } else if (item.getType() == FileType.VIDEOS && prefs.getBoolean("play_our_player_video", true)) {
             lockOnPause = false;
             Intent intent = new Intent(this, VideoPlayerActivity.class);
-            intent.putExtra("video_path", item.getThumbnailPath());
+            intent.putExtra("video_path", item.getFilePath());
             intent.putExtra("video_path_qualified_name", item.getName());
             startActivityForResult(intent, 0);
         } else if (item.getType() == FileType.MUSICS && prefs.getBoolean("play_our_player_audio", true)) {
             lockOnPause = false;
             Intent intent = new Intent(this, VideoPlayerActivity.class);
-            intent.putExtra("video_path", item.getThumbnailPath());
+            intent.putExtra("video_path", item.getFilePath());
             intent.putExtra("video_path_qualified_name", item.getName());
             startActivityForResult(intent, 0);
         } else {
@@ -292,7 +292,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
         if (selectedFiles.size() > 0) {
             // When this returns true the delete stops here. Only the first selected file's path is
             // checked.
-            if (checkExternalStorage(selectedFiles.get(0).getThumbnailPath())) return;
+            if (checkExternalStorage(selectedFiles.get(0).getFilePath())) return;
 
             String title1 = getString(R.string.you_are_selected_file_do_you_want_to_delete);
             String msg = String.format(title1, selectedFiles.size());
@@ -330,7 +330,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             String newAbsolutePath = data.getStringExtra("selected_folder_original_path");
             String newReadablePath = data.getStringExtra("selected_folder_readable_path");
             // Only the first selected file's folder is compared against the chosen folder.
-            File selectedOldPath = new File(selectedFiles.get(0).getThumbnailPath());
+            File selectedOldPath = new File(selectedFiles.get(0).getFilePath());
             if (selectedOldPath.getParent().equals(newAbsolutePath)) {
                 DialogUtils.showMessageDialog(this, "Message", "You have select the same folder, Select different folder to move files", "Close");
             } else {
@@ -462,7 +462,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
     public void unLockButtonClick(View v) {
         if (selectedFiles.size() > 0) {
             // As in deleteClick, only the first selected file's path decides whether to stop.
-            if (checkExternalStorage(selectedFiles.get(0).getThumbnailPath())) return;
+            if (checkExternalStorage(selectedFiles.get(0).getFilePath())) return;
 
             String title = getString(R.string.you_are_selected_file_do_you_want_to_unlock);
             String msg = String.format(title, selectedFiles.size());
@@ -493,7 +493,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             // The copy goes ahead whether the folder was just created or already existed. destPath
             // is returned even if the copy was skipped, and it is still opened.
             if (shareDir.mkdirs() || shareDir.isDirectory()) {
-                FileUtils.copyFileLogged(item.getThumbnailPath(), destPath);
+                FileUtils.copyFileLogged(item.getFilePath(), destPath);
             }
 
             return destPath;
@@ -596,18 +596,17 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
         @Override
         public void onBindViewHolder(final GridViewHolder holder, final int position) {
             final FileItem item = items.get(position);
-            FileTypeUtils fileTypeUtils = null;
 
-            // A position of -1 means the placeholder icon has not been worked out yet. The result
+            // A placeholder icon of -1 means the icon has not been worked out yet. The result
             // is stored on the item so it is computed only once per item.
-            if (item.getPosition() == -1) {
-                item.setPosition(fileTypeUtils.getPlaceholderIcon(item.getName()));
+            if (item.getPlaceholderIcon() == -1) {
+                item.setPlaceholderIcon(FileTypeUtils.getPlaceholderIcon(item.getName()));
             }
 
             // Cancels any pending Picasso load into this recycled view, so an older request cannot
             // overwrite the new thumbnail.
             MyApplication.picasso.cancelRequest(holder.thumbView);
-            loadThumbnail(item.getThumbnailPath(), item.getPosition(), holder.thumbView, holder.videoIcon);
+            loadThumbnail(item.getFilePath(), item.getPlaceholderIcon(), holder.thumbView, holder.videoIcon);
 
             if (selectionMode) {
                 holder.selectIcon.setVisibility(View.VISIBLE);

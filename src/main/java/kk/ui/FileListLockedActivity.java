@@ -191,24 +191,23 @@ public class FileListLockedActivity extends ExternalStorageActivity
 					// File size and visibility
 					if (currentFile.isDirectory())
 					{
-						// hidden marks a file rather than a folder. Clicks on hidden items open
-						// the file, and other items are loaded as folders. Folders report size 0.
-						item.setHidden(false);
+						// Clicks on files open the file, and other items are loaded as folders.
+						// Folders report size 0.
+						item.setFile(false);
 						item.setSize(0L);
 					}
 					else
 					{
-						item.setHidden(true);
+						item.setFile(true);
 						item.setSize(currentFile.length());
 					}
 
-					// name, path, thumbnail path
+					// name, stored name, file path
 					item.setName(CharSubstitution.encode(currentFile.getName()));
-					// path keeps the raw name and thumbnailPath the full file path. Opening,
-					// copying and loading all use thumbnailPath, while name is the encoded display
-					// form.
-					item.setPath(currentFile.getName());
-					item.setThumbnailPath(currentFile.toString());
+					// Opening, copying and loading all use the file path, while name is the
+					// encoded display form.
+					item.setStoredName(currentFile.getName());
+					item.setFilePath(currentFile.toString());
 					item.setType(FileTypeUtils.getFileType(item.getName()));
 
 					loaded.add(item);
@@ -244,7 +243,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			// case. If neither holds, nothing is copied but the path is still returned.
 			if (shareFolder.mkdirs() || shareFolder.isDirectory())
 			{
-				FileUtils.copyFileLogged(item.getThumbnailPath(), destFilePath);
+				FileUtils.copyFileLogged(item.getFilePath(), destFilePath);
 			}
 			return destFilePath;
 		}
@@ -392,29 +391,29 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			}
 
 			// size/count
-			if (item.getParentPath().length() == 0)
+			if (item.getSizeText().length() == 0)
 			{
-				// parentPath caches the size or item-count text here, and empty means not computed
+				// sizeText caches the size or item-count text here, and empty means not computed
 				// yet. The disk is therefore read once per item rather than on every bind.
-				item.setParentPath(FileUtils.getSizeOrCount(new File(item.getThumbnailPath()),
+				item.setSizeText(FileUtils.getSizeOrCount(new File(item.getFilePath()),
 						item.getSize(), FileListLockedActivity.this));
 			}
-			holder.sizeText.setText(item.getParentPath());
+			holder.sizeText.setText(item.getSizeText());
 
-			// position holds a placeholder drawable id, with -1 meaning none chosen yet. Folders
+			// A placeholder icon of -1 means none chosen yet. Folders
 			// get the folder icon and files get one picked by name.
-			if (item.getPosition() == -1)
+			if (item.getPlaceholderIcon() == -1)
 			{
-				if (!item.isHidden()) item.setPosition(R.drawable.placeholder_folder);
+				if (!item.isFile()) item.setPlaceholderIcon(R.drawable.placeholder_folder);
 				else
-					item.setPosition(FileTypeUtils.getPlaceholderIcon(item.getName()));
+					item.setPlaceholderIcon(FileTypeUtils.getPlaceholderIcon(item.getName()));
 			}
 
 			// Cancels the earlier image request for this recycled view so a late result cannot
 			// land on the wrong row.
 			MyApplication.picasso.cancelRequest(holder.thumbnail);
 
-			loadThumbnail(item.getThumbnailPath(), item.getPosition(), holder.thumbnail,
+			loadThumbnail(item.getFilePath(), item.getPlaceholderIcon(), holder.thumbnail,
 					holder.playIcon);
 
 			if (selectionMode)
@@ -565,16 +564,16 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			// rebinding the list.
 			updateTitle();
 		}
-		else if (item.isHidden())
+		else if (item.isFile())
 		{
 			if (item.getType() == FileType.IMAGES)
 			{
 				lockOnPause = false;
 				Intent intent = new Intent(this, ImageViewerActivity.class);
 				// The viewer reads the whole listing through this shared field and picks the start
-				// item by path.
+				// item by stored name.
 				LockFiles.fileList = allFiles;
-				intent.putExtra("file_id", item.getPath());
+				intent.putExtra("file_id", item.getStoredName());
 				startActivityForResult(intent, 0);
 			}
 			else if (item.getType() == FileType.VIDEOS && prefs.getBoolean("play_our_player_video", true))
@@ -583,7 +582,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				// uses the same player, keyed on play_our_player_audio.
 				lockOnPause = false;
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
-				intent.putExtra("video_path", item.getThumbnailPath());
+				intent.putExtra("video_path", item.getFilePath());
 				intent.putExtra("video_path_qualified_name", item.getName());
 				startActivityForResult(intent, 0);
 			}
@@ -591,7 +590,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			{
 				lockOnPause = false;
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
-				intent.putExtra("video_path", item.getThumbnailPath());
+				intent.putExtra("video_path", item.getFilePath());
 				intent.putExtra("video_path_qualified_name", item.getName());
 				startActivityForResult(intent, 0);
 			}
@@ -604,7 +603,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		{
 			// Remember this folder's scroll before descending, so navigateUp can restore it.
 			saveScrollPosition();
-			new LoadFolderTask(false).execute(item.getThumbnailPath());
+			new LoadFolderTask(false).execute(item.getFilePath());
 		}
 	}
 
@@ -775,7 +774,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 
 			// Only the first selected item's parent is compared with the chosen folder. The move
 			// itself runs through MoveFilesTask with the chosen original path.
-			File selectedFolder = new File(selectedFiles.get(0).getThumbnailPath());
+			File selectedFolder = new File(selectedFiles.get(0).getFilePath());
 
 			if (selectedFolder.getParent().equals(originalPath))
 			{
@@ -813,7 +812,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		if (selectedFiles.size() > 0)
 		{
 			// stop if the storage check fails
-			if (checkExternalStorage(selectedFiles.get(0).getThumbnailPath())) return;
+			if (checkExternalStorage(selectedFiles.get(0).getFilePath())) return;
 
 			String message = String
 					.format(getString(R.string.you_are_selected_file_do_you_want_to_delete),
@@ -840,7 +839,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		if (selectedFiles.size() > 0)
 		{
 			// stop if the storage check fails
-			if (checkExternalStorage(selectedFiles.get(0).getThumbnailPath())) return;
+			if (checkExternalStorage(selectedFiles.get(0).getFilePath())) return;
 
 			String message = String
 					.format(getString(R.string.you_are_selected_file_do_you_want_to_unlock),

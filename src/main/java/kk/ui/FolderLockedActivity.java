@@ -146,7 +146,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         // The action strings must match those passed from showFolderMenu; any other string does
         // nothing. Both actions stop when checkExternalStorage returns true for the folder path.
         if (requestCode.equals("Delete")) {
-            if (checkExternalStorage(fileItem.getThumbnailPath()))
+            if (checkExternalStorage(fileItem.getFilePath()))
                 return;
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FolderLockedActivity.this);
@@ -160,7 +160,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
             alertDialogBuilder.setNegativeButton(getString(R.string.no), null);
             alertDialogBuilder.show();
         } else if (requestCode.equals("UnLock Folder")) {
-            if (checkExternalStorage(fileItem.getThumbnailPath()))
+            if (checkExternalStorage(fileItem.getFilePath()))
                 return;
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FolderLockedActivity.this);
@@ -192,22 +192,21 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                     FileItem item = new FileItem();
 
                     if (base.isDirectory()) {
-                        item.setHidden(false);
+                        item.setFile(false);
                         item.setSize(0);
                     } else {
-                        item.setHidden(true);
+                        item.setFile(true);
                         item.setSize(base.length());
                     }
 
-                    // path holds only the directory name and thumbnailPath the full path. The
-                    // displayed name is CharSubstitution.encode of the directory name.
-                    item.setPath(base.getName());
-                    item.setThumbnailPath(base.toString());
-                    item.setName(CharSubstitution.encode(item.getPath()));
+                    // The displayed name is CharSubstitution.encode of the stored directory name.
+                    item.setStoredName(base.getName());
+                    item.setFilePath(base.toString());
+                    item.setName(CharSubstitution.encode(item.getStoredName()));
 
                     // When the volume root path is empty, shared is left at the FileItem default.
                     if (!TextUtils.isEmpty(shared)) {
-                        if (item.getThumbnailPath().startsWith(shared)) {
+                        if (item.getFilePath().startsWith(shared)) {
                             item.setShared(true);
                         } else {
                             item.setShared(false);
@@ -259,7 +258,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         Intent intent = new Intent(this, FileListLockedActivity.class);
         // The child screen receives the encoded display name and the full folder path.
         intent.putExtra("output_folder_name", item.getName());
-        intent.putExtra("root_folder", item.getThumbnailPath());
+        intent.putExtra("root_folder", item.getFilePath());
         startActivityForResult(intent, 0);
     }
 
@@ -646,13 +645,13 @@ public class FolderLockedActivity extends ExternalStorageActivity {
 
             holder.titleText.setText(item.getName());
 
-            // parentPath caches the size or count text. It is computed once, when empty, and
+            // sizeText caches the size or count text. It is computed once, when empty, and
             // reused on later binds.
-            if (item.getParentPath().length() == 0) {
-                item.setParentPath(FileUtils.getSizeOrCount(new File(item.getThumbnailPath()), item.getSize(), activity));
+            if (item.getSizeText().length() == 0) {
+                item.setSizeText(FileUtils.getSizeOrCount(new File(item.getFilePath()), item.getSize(), activity));
             }
 
-            holder.sizeText.setText(item.getParentPath());
+            holder.sizeText.setText(item.getSizeText());
 
             if (!isScrolling) {
                 animateItemIn(holder.layout);

@@ -159,7 +159,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
 
     public void deleteClick(View v) {
         // A true result from the storage check stops here, before the dialog.
-        if (checkExternalStorage(items.get(currentPosition).getThumbnailPath()))
+        if (checkExternalStorage(items.get(currentPosition).getFilePath()))
             return;
         int i = 1;
 
@@ -227,10 +227,10 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                 items.add(item);
             }
         }
-        // The extra is matched against each path. With no match currentPosition stays 0, and a
+        // The extra is matched against each stored name. With no match currentPosition stays 0, and a
         // missing extra throws here.
         for (int i = 0; i < items.size(); i++) {
-            if (id.equals(items.get(i).getPath())) {
+            if (id.equals(items.get(i).getStoredName())) {
                 currentPosition = i;
                 break;
             }
@@ -304,8 +304,8 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                 photoView.setVisibility(View.GONE);
                 gifView.setVisibility(View.VISIBLE);
                 Glide.with(ImageViewerActivity.this)
-                        .load(item.getThumbnailPath())
-                        .signature(new StringSignature(String.valueOf(new File(item.getThumbnailPath()))))
+                        .load(item.getFilePath())
+                        .signature(new StringSignature(String.valueOf(new File(item.getFilePath()))))
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -330,7 +330,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
             } else {
                 photoView.setVisibility(View.VISIBLE);
                 gifView.setVisibility(View.GONE);
-                ImageSource source = ImageSource.uri(item.getThumbnailPath());
+                ImageSource source = ImageSource.uri(item.getFilePath());
                 // Rotation follows the file's EXIF data.
                 photoView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
                 photoView.setImage(source);
@@ -401,7 +401,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
      * method to unlock files
      */
     public void unLockButtonClick(View v) {
-        if (checkExternalStorage(items.get(currentPosition).getThumbnailPath()))
+        if (checkExternalStorage(items.get(currentPosition).getFilePath()))
             return;
 
         int i = 1;
