@@ -190,8 +190,7 @@ public class FileTypeUtils {
     }
 
     public static void openFile(Activity activity, String path) {
-        String url = path;
-        String extension = url.substring(url.lastIndexOf(".") + 1);
+        String extension = path.substring(path.lastIndexOf(".") + 1);
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

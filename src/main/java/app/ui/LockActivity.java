@@ -62,7 +62,7 @@ public class LockActivity extends BaseActivity implements FingerprintAuthCallbac
     @Override
     protected void onResume() {
         super.onResume();
-        if (pinCode != null && prefs.getBoolean("unlock_with_finger", false) && Build.VERSION.SDK_INT >= 23) {
+        if (pinCode != null && prefs.getBoolean("unlock_with_finger", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager manager = getSystemService(FingerprintManager.class);
             if (manager != null) {
                 fingerprintAuth = new FingerprintAuthCallback(manager, this);

@@ -70,7 +70,7 @@ public class StorageUtils
      */
     public static void refreshWritableRoots(final Context context, final SharedPreferences prefs)
     {
-        if (VersionUtils.isAtLeast(19)) {
+        if (VersionUtils.isAtLeast(Build.VERSION_CODES.KITKAT)) {
 
             new Thread() {
                 public void run() {
@@ -86,10 +86,10 @@ public class StorageUtils
                     prefs.edit().remove("storage_test_root").commit();
                     Logger.i("writable false old deleted");
                     // Remember the roots that fail the write test
-                    for (String isWritable : storageRoots) {
-                        if (!StorageUtils.isWritable(isWritable)){
-                            prefs.edit().putString("storage_test_root", isWritable).commit();
-                            Logger.i("writable false :: " + isWritable);
+                    for (String root : storageRoots) {
+                        if (!StorageUtils.isWritable(root)){
+                            prefs.edit().putString("storage_test_root", root).commit();
+                            Logger.i("writable false :: " + root);
                         }
                     }
                 }
@@ -97,16 +97,16 @@ public class StorageUtils
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static Uri getExternalFilesDirUri(Context context) {
         try {
-            String filesDir = getVolumeRootPath(context);
+            String volumeRoot = getVolumeRootPath(context);
             // A root such as "/storage/ABCD-1234" splits into ["", "storage", "ABCD-1234"], so
             // index 2 is the volume id. An empty root splits to one element and returns null here.
             // "/storage" passes this check but ends in the catch below, which also returns null.
-            String[] segments = filesDir.split("/");
+            String[] segments = volumeRoot.split("/");
             if (segments.length < 2) {
-                Logger.i("Could not extract volumeId from app's private files path '" + filesDir + "'");
+                Logger.i("Could not extract volumeId from app's private files path '" + volumeRoot + "'");
                 return null;
             }
             String volumeId = segments[2];
@@ -182,7 +182,7 @@ public class StorageUtils
      */
     private static HashSet<String> scanStorageRoots(Context context)
     {
-        HashSet<String> result = new HashSet();
+        HashSet<String> result = new HashSet<>();
         for (File fileDir : ContextCompat.getExternalFilesDirs(context, "external")) {
             if (fileDir != null) {
                 String fileDirStr = fileDir.getAbsolutePath();
@@ -214,7 +214,7 @@ public class StorageUtils
                         final Uri externalAppFilesUri = getExternalFilesDirUri(activity);
                         if (externalAppFilesUri != null) {
                             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, externalAppFilesUri);
-                            intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+                            intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                         }
                     }
 
@@ -226,7 +226,7 @@ public class StorageUtils
                 }
             }
         });
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.cancel, null);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setView(activity.getLayoutInflater().inflate(R.layout.sdcard_access_layout, null));
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -235,13 +235,13 @@ public class StorageUtils
             @Override
             public void onShow(DialogInterface dialog) {
                 // Scale the image height to keep the bitmap's aspect ratio.
-                ImageView proDialogImage = (ImageView) alertDialog.findViewById(R.id.goProDialogImage);
+                ImageView proDialogImage = alertDialog.findViewById(R.id.goProDialogImage);
                 Bitmap sourceBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sd_card_permission);
 
                 int imageWidth = proDialogImage.getWidth();
                 // Height = width * bitmapHeight / bitmapWidth, e.g. a 600 px wide view and a
                 // 400x300 bitmap give 450 px. The bitmap is decoded only to read its size.
-                proDialogImage.setLayoutParams(new LinearLayout.LayoutParams(Math.round(imageWidth), Math.round(imageWidth*(float)sourceBitmap.getHeight()/sourceBitmap.getWidth())));
+                proDialogImage.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, Math.round(imageWidth*(float)sourceBitmap.getHeight()/sourceBitmap.getWidth())));
 
             }
         });

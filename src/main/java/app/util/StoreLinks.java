@@ -54,20 +54,20 @@ public class StoreLinks {
         }
     }
 
-    public static void shareApp(Activity activity, String yourShareText) {
+    public static void shareApp(Activity activity, String shareText) {
         try {
             // Text and link are joined with no separator, so caller text needs its own trailing
             // space or newline, as the default has.
-            yourShareText = TextUtils.isEmpty(yourShareText) ? "Look at this awesome app\n" : yourShareText;
+            shareText = TextUtils.isEmpty(shareText) ? "Look at this awesome app\n" : shareText;
             final String packageName = activity.getApplicationContext().getPackageName();
             // A web link for either store, so that any recipient can open it.
-            final String appGooglePlayStoreUrl = storeType == 0 ?
+            final String storeUrl = storeType == 0 ?
                     "https://play.google.com/store/apps/details?id=" + packageName :
                     "https://www.amazon.com/gp/mas/dl/android?p=" + packageName;
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, yourShareText + appGooglePlayStoreUrl);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + storeUrl);
             shareIntent.setType("text/plain");
             activity.startActivity(shareIntent);
         } catch (Exception e) {

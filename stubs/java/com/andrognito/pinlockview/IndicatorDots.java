@@ -4,6 +4,7 @@ package com.andrognito.pinlockview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,7 +22,7 @@ public class IndicatorDots extends View {
     public IndicatorDots(Context context, AttributeSet attrs) {
         super(context, attrs);
         dot = 16 * getResources().getDisplayMetrics().density;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(dot / 8);
     }
 

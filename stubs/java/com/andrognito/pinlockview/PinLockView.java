@@ -4,6 +4,7 @@
 package com.andrognito.pinlockview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class PinLockView extends LinearLayout {
                 final String key = KEYS[row * 3 + col];
                 Button button = new Button(context);
                 button.setText(key);
-                button.setBackgroundColor(0);
+                button.setBackgroundColor(Color.TRANSPARENT);
                 button.setTextSize(24);
                 button.setVisibility(key.isEmpty() ? INVISIBLE : VISIBLE);
                 button.setOnClickListener(v -> onKey(key));
