@@ -45,28 +45,28 @@ public final class ActivityFileListBinding {
       int id;
       missingId: {
          id = R.id.toolbar;
-         Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+         Toolbar toolbar = ViewBindings.findChildViewById(view, id);
          if (toolbar == null) break missingId;
          id = R.id.pathText;
-         TextView pathText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView pathText = ViewBindings.findChildViewById(view, id);
          if (pathText == null) break missingId;
          id = R.id.subPathText;
-         TextView subPathText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView subPathText = ViewBindings.findChildViewById(view, id);
          if (subPathText == null) break missingId;
          id = R.id.recyclerView;
-         RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
+         RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
          if (recyclerView == null) break missingId;
          id = R.id.emptyView;
-         TextView emptyView = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView emptyView = ViewBindings.findChildViewById(view, id);
          if (emptyView == null) break missingId;
          id = R.id.loadingIndicator;
-         ProgressBar loadingIndicator = (ProgressBar)ViewBindings.findChildViewById(view, id);
+         ProgressBar loadingIndicator = ViewBindings.findChildViewById(view, id);
          if (loadingIndicator == null) break missingId;
          id = R.id.overlay;
-         View overlay = (View)ViewBindings.findChildViewById(view, id);
+         View overlay = ViewBindings.findChildViewById(view, id);
          if (overlay == null) break missingId;
          id = R.id.selectButton;
-         Button selectButton = (Button)ViewBindings.findChildViewById(view, id);
+         Button selectButton = ViewBindings.findChildViewById(view, id);
          if (selectButton == null) break missingId;
          return new ActivityFileListBinding((LinearLayout)view, toolbar, pathText, subPathText, recyclerView, emptyView, loadingIndicator, overlay, selectButton);
       }

@@ -41,28 +41,28 @@ public final class ActivityImageViewerBinding {
 
    public static ActivityImageViewerBinding bind(View view) {
       int id = R.id.bottom;
-      LinearLayout bottom = (LinearLayout)ViewBindings.findChildViewById(view, id);
+      LinearLayout bottom = ViewBindings.findChildViewById(view, id);
       if (bottom != null) {
          id = R.id.btnCopy;
-         Button btnCopy = (Button)ViewBindings.findChildViewById(view, id);
+         Button btnCopy = ViewBindings.findChildViewById(view, id);
          if (btnCopy != null) {
             id = R.id.btnDelete;
-            Button btnDelete = (Button)ViewBindings.findChildViewById(view, id);
+            Button btnDelete = ViewBindings.findChildViewById(view, id);
             if (btnDelete != null) {
                id = R.id.btnExport;
-               Button btnExport = (Button)ViewBindings.findChildViewById(view, id);
+               Button btnExport = ViewBindings.findChildViewById(view, id);
                if (btnExport != null) {
                   id = R.id.btnMove;
-                  Button btnMove = (Button)ViewBindings.findChildViewById(view, id);
+                  Button btnMove = ViewBindings.findChildViewById(view, id);
                   if (btnMove != null) {
                      id = R.id.btnShare;
-                     Button btnShare = (Button)ViewBindings.findChildViewById(view, id);
+                     Button btnShare = ViewBindings.findChildViewById(view, id);
                      if (btnShare != null) {
                         id = R.id.toolBar;
-                        Toolbar toolBar = (Toolbar)ViewBindings.findChildViewById(view, id);
+                        Toolbar toolBar = ViewBindings.findChildViewById(view, id);
                         if (toolBar != null) {
                            id = R.id.viewPager;
-                           ViewPager2 viewPager = (ViewPager2)ViewBindings.findChildViewById(view, id);
+                           ViewPager2 viewPager = ViewBindings.findChildViewById(view, id);
                            if (viewPager != null) {
                               return new ActivityImageViewerBinding((RelativeLayout)view, bottom, btnCopy, btnDelete, btnExport, btnMove, btnShare, toolBar, viewPager);
                            }

@@ -35,19 +35,19 @@ public final class ActivityLockedDirChooserBinding {
 
    public static ActivityLockedDirChooserBinding bind(View view) {
       int id = R.id.emptyText;
-      TextView emptyText = (TextView)ViewBindings.findChildViewById(view, id);
+      TextView emptyText = ViewBindings.findChildViewById(view, id);
       if (emptyText != null) {
          id = R.id.pathText;
-         TextView pathText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView pathText = ViewBindings.findChildViewById(view, id);
          if (pathText != null) {
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
             if (progressBar != null) {
                id = R.id.recyclerView;
-               RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
+               RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                if (recyclerView != null) {
                   id = R.id.toolbar;
-                  Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+                  Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                   if (toolbar != null) {
                      return new ActivityLockedDirChooserBinding((LinearLayout)view, emptyText, pathText, progressBar, recyclerView, toolbar);
                   }

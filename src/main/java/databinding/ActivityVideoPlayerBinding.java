@@ -29,13 +29,13 @@ public final class ActivityVideoPlayerBinding {
 
    public static ActivityVideoPlayerBinding bind(View view) {
       int id = R.id.brightnessText;
-      TextView brightnessText = (TextView)ViewBindings.findChildViewById(view, id);
+      TextView brightnessText = ViewBindings.findChildViewById(view, id);
       if (brightnessText != null) {
          id = R.id.videoPlayer;
-         VideoPlayerView videoPlayer = (VideoPlayerView)ViewBindings.findChildViewById(view, id);
+         VideoPlayerView videoPlayer = ViewBindings.findChildViewById(view, id);
          if (videoPlayer != null) {
             id = R.id.volumeText;
-            TextView volumeText = (TextView)ViewBindings.findChildViewById(view, id);
+            TextView volumeText = ViewBindings.findChildViewById(view, id);
             if (volumeText != null) {
                return new ActivityVideoPlayerBinding((FrameLayout)view, brightnessText, videoPlayer, volumeText);
             }

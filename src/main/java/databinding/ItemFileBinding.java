@@ -39,19 +39,19 @@ public final class ItemFileBinding {
       missingId: {
          LinearLayout itemRow = (LinearLayout)view;
          id = R.id.imageview1;
-         ImageView imageview1 = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView imageview1 = ViewBindings.findChildViewById(view, id);
          if (imageview1 == null) break missingId;
          id = R.id.iconView;
-         ImageView iconView = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView iconView = ViewBindings.findChildViewById(view, id);
          if (iconView == null) break missingId;
          id = R.id.nameText;
-         TextView nameText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView nameText = ViewBindings.findChildViewById(view, id);
          if (nameText == null) break missingId;
          id = R.id.subtitleText;
-         TextView subtitleText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView subtitleText = ViewBindings.findChildViewById(view, id);
          if (subtitleText == null) break missingId;
          id = R.id.multiSelectImg;
-         ImageView multiSelectImg = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView multiSelectImg = ViewBindings.findChildViewById(view, id);
          if (multiSelectImg == null) break missingId;
          return new ItemFileBinding((LinearLayout)view, itemRow, imageview1, iconView, nameText, subtitleText, multiSelectImg);
       }

@@ -33,13 +33,13 @@ public final class ItemFileGridBinding {
       int id;
       missingId: {
          id = R.id.imageview1;
-         ImageView imageview1 = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView imageview1 = ViewBindings.findChildViewById(view, id);
          if (imageview1 == null) break missingId;
          id = R.id.typeIcon;
-         ImageView typeIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView typeIcon = ViewBindings.findChildViewById(view, id);
          if (typeIcon == null) break missingId;
          id = R.id.multiSelectImg;
-         ImageView multiSelectImg = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView multiSelectImg = ViewBindings.findChildViewById(view, id);
          if (multiSelectImg == null) break missingId;
          return new ItemFileGridBinding((FrameLayout)view, imageview1, typeIcon, multiSelectImg);
       }

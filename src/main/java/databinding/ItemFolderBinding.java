@@ -37,25 +37,25 @@ public final class ItemFolderBinding {
 
    public static ItemFolderBinding bind(View view) {
       int id = R.id.badge;
-      ImageView badge = (ImageView)ViewBindings.findChildViewById(view, id);
+      ImageView badge = ViewBindings.findChildViewById(view, id);
       if (badge != null) {
          id = R.id.countText;
-         TextView countText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView countText = ViewBindings.findChildViewById(view, id);
          if (countText != null) {
             id = R.id.imageview1;
-            ImageView imageview1 = (ImageView)ViewBindings.findChildViewById(view, id);
+            ImageView imageview1 = ViewBindings.findChildViewById(view, id);
             if (imageview1 != null) {
                id = R.id.infoText;
-               TextView infoText = (TextView)ViewBindings.findChildViewById(view, id);
+               TextView infoText = ViewBindings.findChildViewById(view, id);
                if (infoText != null) {
                   id = R.id.nameText;
-                  TextView nameText = (TextView)ViewBindings.findChildViewById(view, id);
+                  TextView nameText = ViewBindings.findChildViewById(view, id);
                   if (nameText != null) {
                      id = R.id.sdcardImage;
-                     ImageView sdcardImage = (ImageView)ViewBindings.findChildViewById(view, id);
+                     ImageView sdcardImage = ViewBindings.findChildViewById(view, id);
                      if (sdcardImage != null) {
                         id = R.id.videoPlayIcon;
-                        ImageView videoPlayIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+                        ImageView videoPlayIcon = ViewBindings.findChildViewById(view, id);
                         if (videoPlayIcon != null) {
                            return new ItemFolderBinding((LinearLayout)view, badge, countText, imageview1, infoText, nameText, sdcardImage, videoPlayIcon);
                         }

@@ -41,22 +41,22 @@ public final class ItemGridBinding {
       int id;
       missingId: {
          id = R.id.itemLayout;
-         LinearLayout itemLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
+         LinearLayout itemLayout = ViewBindings.findChildViewById(view, id);
          if (itemLayout == null) break missingId;
          id = R.id.imageview1;
-         ImageView imageview1 = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView imageview1 = ViewBindings.findChildViewById(view, id);
          if (imageview1 == null) break missingId;
          id = R.id.overlayIcon;
-         ImageView overlayIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView overlayIcon = ViewBindings.findChildViewById(view, id);
          if (overlayIcon == null) break missingId;
          id = R.id.multiSelectImg;
-         ImageView multiSelectImg = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView multiSelectImg = ViewBindings.findChildViewById(view, id);
          if (multiSelectImg == null) break missingId;
          id = R.id.nameText;
-         TextView nameText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView nameText = ViewBindings.findChildViewById(view, id);
          if (nameText == null) break missingId;
          id = R.id.infoText;
-         TextView infoText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView infoText = ViewBindings.findChildViewById(view, id);
          if (infoText == null) break missingId;
          return new ItemGridBinding((FrameLayout)view, itemLayout, imageview1, overlayIcon, multiSelectImg, nameText, infoText);
       }

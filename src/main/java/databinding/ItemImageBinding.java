@@ -30,13 +30,13 @@ public final class ItemImageBinding {
 
    public static ItemImageBinding bind(View view) {
       int id = R.id.imageGif;
-      PhotoView imageGif = (PhotoView)ViewBindings.findChildViewById(view, id);
+      PhotoView imageGif = ViewBindings.findChildViewById(view, id);
       if (imageGif != null) {
          id = R.id.imagePhoto;
-         SubsamplingScaleImageView imagePhoto = (SubsamplingScaleImageView)ViewBindings.findChildViewById(view, id);
+         SubsamplingScaleImageView imagePhoto = ViewBindings.findChildViewById(view, id);
          if (imagePhoto != null) {
             id = R.id.progress;
-            ProgressBar progress = (ProgressBar)ViewBindings.findChildViewById(view, id);
+            ProgressBar progress = ViewBindings.findChildViewById(view, id);
             if (progress != null) {
                return new ItemImageBinding((FrameLayout)view, imageGif, imagePhoto, progress);
             }

@@ -33,13 +33,13 @@ public final class ItemPhotoBinding {
       int id;
       missingId: {
          id = R.id.imageview1;
-         ImageView imageview1 = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView imageview1 = ViewBindings.findChildViewById(view, id);
          if (imageview1 == null) break missingId;
          id = R.id.videoIcon;
-         ImageView videoIcon = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView videoIcon = ViewBindings.findChildViewById(view, id);
          if (videoIcon == null) break missingId;
          id = R.id.multiSelectImg;
-         ImageView multiSelectImg = (ImageView)ViewBindings.findChildViewById(view, id);
+         ImageView multiSelectImg = ViewBindings.findChildViewById(view, id);
          if (multiSelectImg == null) break missingId;
          return new ItemPhotoBinding((FrameLayout)view, imageview1, videoIcon, multiSelectImg);
       }

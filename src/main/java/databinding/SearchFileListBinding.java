@@ -36,19 +36,19 @@ public final class SearchFileListBinding {
 
    public static SearchFileListBinding bind(View view) {
       int id = R.id.adViewContainer;
-      FrameLayout adViewContainer = (FrameLayout)ViewBindings.findChildViewById(view, id);
+      FrameLayout adViewContainer = ViewBindings.findChildViewById(view, id);
       if (adViewContainer != null) {
          id = R.id.emptyView;
-         TextView emptyView = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView emptyView = ViewBindings.findChildViewById(view, id);
          if (emptyView != null) {
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
             if (progressBar != null) {
                id = R.id.recyclerView;
-               RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
+               RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                if (recyclerView != null) {
                   id = R.id.toolbar;
-                  Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+                  Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                   if (toolbar != null) {
                      return new SearchFileListBinding((LinearLayout)view, adViewContainer, emptyView, progressBar, recyclerView, toolbar);
                   }

@@ -38,22 +38,22 @@ public final class SearchItemBinding {
 
    public static SearchItemBinding bind(View view) {
       int id = R.id.imageview1;
-      ImageView imageview1 = (ImageView)ViewBindings.findChildViewById(view, id);
+      ImageView imageview1 = ViewBindings.findChildViewById(view, id);
       if (imageview1 != null) {
          id = R.id.infoText;
-         TextView infoText = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView infoText = ViewBindings.findChildViewById(view, id);
          if (infoText != null) {
             id = R.id.moreButton;
-            TextView moreButton = (TextView)ViewBindings.findChildViewById(view, id);
+            TextView moreButton = ViewBindings.findChildViewById(view, id);
             if (moreButton != null) {
                id = R.id.nameText;
-               TextView nameText = (TextView)ViewBindings.findChildViewById(view, id);
+               TextView nameText = ViewBindings.findChildViewById(view, id);
                if (nameText != null) {
                   id = R.id.pathText;
-                  TextView pathText = (TextView)ViewBindings.findChildViewById(view, id);
+                  TextView pathText = ViewBindings.findChildViewById(view, id);
                   if (pathText != null) {
                      id = R.id.thumbOverlay;
-                     ImageView thumbOverlay = (ImageView)ViewBindings.findChildViewById(view, id);
+                     ImageView thumbOverlay = ViewBindings.findChildViewById(view, id);
                      if (thumbOverlay != null) {
                         return new SearchItemBinding((LinearLayout)view, imageview1, infoText, moreButton, nameText, pathText, thumbOverlay);
                      }

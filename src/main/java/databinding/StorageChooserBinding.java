@@ -42,25 +42,25 @@ public final class StorageChooserBinding {
       int id;
       missingId: {
          id = R.id.toolbar;
-         Toolbar toolbar = (Toolbar)ViewBindings.findChildViewById(view, id);
+         Toolbar toolbar = ViewBindings.findChildViewById(view, id);
          if (toolbar == null) break missingId;
          id = R.id.phoneMemoryContainer;
-         RelativeLayout phoneMemoryContainer = (RelativeLayout)ViewBindings.findChildViewById(view, id);
+         RelativeLayout phoneMemoryContainer = ViewBindings.findChildViewById(view, id);
          if (phoneMemoryContainer == null) break missingId;
          id = R.id.phoneMemorySize;
-         TextView phoneMemorySize = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView phoneMemorySize = ViewBindings.findChildViewById(view, id);
          if (phoneMemorySize == null) break missingId;
          id = R.id.phoneMemoryProgress;
-         ProgressBar phoneMemoryProgress = (ProgressBar)ViewBindings.findChildViewById(view, id);
+         ProgressBar phoneMemoryProgress = ViewBindings.findChildViewById(view, id);
          if (phoneMemoryProgress == null) break missingId;
          id = R.id.sdMemoryContainer;
-         RelativeLayout sdMemoryContainer = (RelativeLayout)ViewBindings.findChildViewById(view, id);
+         RelativeLayout sdMemoryContainer = ViewBindings.findChildViewById(view, id);
          if (sdMemoryContainer == null) break missingId;
          id = R.id.sdMemorySize;
-         TextView sdMemorySize = (TextView)ViewBindings.findChildViewById(view, id);
+         TextView sdMemorySize = ViewBindings.findChildViewById(view, id);
          if (sdMemorySize == null) break missingId;
          id = R.id.sdMemoryProgress;
-         ProgressBar sdMemoryProgress = (ProgressBar)ViewBindings.findChildViewById(view, id);
+         ProgressBar sdMemoryProgress = ViewBindings.findChildViewById(view, id);
          if (sdMemoryProgress == null) break missingId;
          return new StorageChooserBinding((LinearLayout)view, toolbar, phoneMemoryContainer, phoneMemorySize, phoneMemoryProgress, sdMemoryContainer, sdMemorySize, sdMemoryProgress);
       }

@@ -27,10 +27,10 @@ public final class TopBarBinding {
 
    public static TopBarBinding bind(View view) {
       int id = R.id.searchButton;
-      Button searchButton = (Button)ViewBindings.findChildViewById(view, id);
+      Button searchButton = ViewBindings.findChildViewById(view, id);
       if (searchButton != null) {
          id = R.id.searchInput;
-         EditText searchInput = (EditText)ViewBindings.findChildViewById(view, id);
+         EditText searchInput = ViewBindings.findChildViewById(view, id);
          if (searchInput != null) {
             return new TopBarBinding((LinearLayout)view, searchButton, searchInput);
          }
