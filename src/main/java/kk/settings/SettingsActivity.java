@@ -2,8 +2,6 @@ package kk.settings;
 
 import kotlin.Unit;
 
-import kotlin.jvm.internal.Lambda;
-
 import fragments.PreferencesFragment;
 
 import kotlin.jvm.functions.Function0;
@@ -27,14 +25,14 @@ public final class SettingsActivity extends BaseActivity {
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE_SETTINGS = 2001;
 
-    private Function0 permissionCallback; // Run once the camera permission request is resolved
+    private Function0<Unit> permissionCallback; // Run once the camera permission request is resolved
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupActionBar(getSupportActionBar());
         ActionBar actionBar = getSupportActionBar();
@@ -62,7 +60,7 @@ public final class SettingsActivity extends BaseActivity {
                 String rationaleMessage = "App needs camera permission to capture intruder photo who attempts to access with a wrong password";
 
                 // Asks for the permission again, keeping the stored callback
-                final class RetryPermissionRequest extends Lambda implements Function0 {
+                final class RetryPermissionRequest implements Function0<Unit> {
                     public final void retry() {
                         // Reads the field when the dialog button is pressed, not when the dialog
                         // is built.
@@ -70,20 +68,16 @@ public final class SettingsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Object invoke() {
+                    public Unit invoke() {
                         retry();
                         return Unit.INSTANCE;
-                    }
-
-                    RetryPermissionRequest() {
-                        super(0);
                     }
                 }
 
                 ActivityUtils.showPermissionDeniedDialog(this, deniedMessage, rationaleMessage, "Grant permission", new RetryPermissionRequest());
             } else {
                 Logger.Companion.log("Permission Granted");
-                Function0 callback = permissionCallback;
+                Function0<Unit> callback = permissionCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -96,7 +90,7 @@ public final class SettingsActivity extends BaseActivity {
      * once when intruder capture is off or the camera is already granted, and otherwise only after
      * the permission result.
      */
-    public final void requestCameraPermission(Function0 callback) {
+    public final void requestCameraPermission(Function0<Unit> callback) {
         permissionCallback = callback;
         if (ActivityUtils.isIntruderCaptureEnabled(this)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

@@ -97,7 +97,6 @@ public class IntruderViewActivity extends BaseActivity
         public IntruderAdapter(Activity context)
         {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int width = getResources().getDisplayMetrics().widthPixels;
         }
 
         @Override
@@ -125,9 +124,9 @@ public class IntruderViewActivity extends BaseActivity
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.intruder_view_activity_items, null);
-                holder.imageView = (ImageView) view.findViewById(R.id.imagechild1);
-                holder.timeText = (TextView) view.findViewById(R.id.time_text);
-                holder.deleteButton = (ImageView) view.findViewById(R.id.intruder_delete);
+                holder.imageView = view.findViewById(R.id.imagechild1);
+                holder.timeText = view.findViewById(R.id.time_text);
+                holder.deleteButton = view.findViewById(R.id.intruder_delete);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -236,11 +235,11 @@ public class IntruderViewActivity extends BaseActivity
         styleActionBar(getActionBarHelper());
         setTitle(getString(R.string.intruder_capture));
 
-        listView = (ListView) findViewById(R.id.listview1);
-        fullImageView = (ImageView) findViewById(R.id.fullimage1);
+        listView = findViewById(R.id.listview1);
+        fullImageView = findViewById(R.id.fullimage1);
 
-        hintsContainer = (LinearLayout) findViewById(R.id.hints_container);
-        newCountText = (TextView) findViewById(R.id.new_intruder_count_text);
+        hintsContainer = findViewById(R.id.hints_container);
+        newCountText = findViewById(R.id.new_intruder_count_text);
 
         // The count is reset once shown, so the hint appears once per batch of new captures.
         if (prefs.getInt("new_intruder_count", 0) >= 1) {
@@ -257,9 +256,9 @@ public class IntruderViewActivity extends BaseActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem aItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (aItem.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;

@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_settings_activity);
 
-        toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        toolbar = findViewById(R.id.my_awesome_toolbar);
         setToolbar(toolbar);
         styleActionBar(getActionBarHelper());
         setTitle(R.string.settings);

@@ -3,6 +3,7 @@ package kk.settings_new;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Build;
@@ -68,7 +69,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         findPreference("recoveryemail").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(Preference p1)
+            public boolean onPreferenceClick(Preference preference)
             {
                 // Cleared before launching so the host's onPause does not finish it. A 1234 result
                 // from the child finishes the settings screen.
@@ -83,7 +84,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         findPreference("change_pin").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(Preference p1)
+            public boolean onPreferenceClick(Preference preference)
             {
                 settingsActivity.lockOnPause = false;
                 Intent intent = new Intent(settingsActivity, PasswordChangeActivity.class);
@@ -101,8 +102,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
-                if (Build.VERSION.SDK_INT >= 23) {
-                    FingerprintManager fingerprintManager = (FingerprintManager) settingsActivity.getSystemService(FingerprintManager.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    FingerprintManager fingerprintManager = settingsActivity.getSystemService(FingerprintManager.class);
                     if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                         if(fingerprintManager.hasEnrolledFingerprints()) {
                             if (switchPreference.isChecked()) {
@@ -146,7 +147,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         findPreference("breakin_attempts").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(Preference p1)
+            public boolean onPreferenceClick(Preference preference)
             {
                 settingsActivity.lockOnPause = false;
                 Intent intent = new Intent(settingsActivity, IntruderViewActivity.class);
@@ -157,7 +158,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         findPreference("intruder_howitworks").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(Preference p1)
+            public boolean onPreferenceClick(Preference preference)
             {
                 DialogUtils.showMessageDialog(settingsActivity, "Help", "Secretly capture a picture of any one who attempts to access with a wrong password. Folder hider captures a photo and the time stamp entered by all intruders.", "Got it");
                 return true;
@@ -166,7 +167,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         findPreference("privacy_policy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(Preference p1)
+            public boolean onPreferenceClick(Preference preference)
             {
                 try {
                     // The flag stays cleared even when no browser is found and the toast shows.
@@ -174,7 +175,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacypolicy.example/2020/11/privacypolicy.html"));
                     settingsActivity.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(settingsActivity, R.string.no_browser_found, 1).show();
+                    Toast.makeText(settingsActivity, R.string.no_browser_found, Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
@@ -183,7 +184,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         findPreference("more_apps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean onPreferenceClick(Preference p1)
+            public boolean onPreferenceClick(Preference preference)
             {
                 // StoreLinks swallows its own failures, so nothing further is shown if no store
                 // app exists.
@@ -197,8 +198,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     // Returns true when the camera permission had to be requested
     private boolean requestCameraPermission()
     {
-        if (Build.VERSION.SDK_INT >= 23 &&
-                (0 != androidx.core.content.ContextCompat.checkSelfPermission(settingsActivity, Manifest.permission.CAMERA))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                (PackageManager.PERMISSION_GRANTED != androidx.core.content.ContextCompat.checkSelfPermission(settingsActivity, Manifest.permission.CAMERA))) {
             settingsActivity.lockOnPause = false;
             // 2909 identifies this request in the permission result callback.
             androidx.core.app.ActivityCompat.requestPermissions(settingsActivity, new String[] {Manifest.permission.CAMERA}, 2909);

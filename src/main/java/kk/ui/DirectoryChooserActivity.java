@@ -55,7 +55,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_manager_directory_chooser_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
         styleActionBar(getSupportActionBar());
 
@@ -66,14 +66,13 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
         String[] storageRoots = new String[roots.size()];
         roots.toArray(storageRoots);
 
-        noItemsText = (TextView) findViewById(R.id.no_items);
+        noItemsText = findViewById(R.id.no_items);
 
-        loadingView = (ProgressBar) findViewById(R.id.loadingView);
-        pathText = (TextView) findViewById(R.id.selected_folder_text);
+        loadingView = findViewById(R.id.loadingView);
+        pathText = findViewById(R.id.selected_folder_text);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -96,12 +95,12 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
                 break;
 
             case R.id.action_done:
-                Intent mIntent = new Intent();
+                Intent resultIntent = new Intent();
                 // Pressing Done on the top list returns empty strings, since no folder has been
                 // opened yet.
-                mIntent.putExtra("selected_folder_original_path", currentPath);
-                mIntent.putExtra("selected_folder_readable_path", readablePath);
-                setResult(7755, mIntent);
+                resultIntent.putExtra("selected_folder_original_path", currentPath);
+                resultIntent.putExtra("selected_folder_readable_path", readablePath);
+                setResult(7755, resultIntent);
                 finish();
                 break;
         }
@@ -187,40 +186,40 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
     private void collectImportantFiles(File file, String base, String externalStorageRootPath) {
         try {
             if (file.isDirectory()) {
-                String temp = file.getAbsolutePath().replace(base, "");
+                String relativePath = file.getAbsolutePath().replace(base, "");
                 // The base prefix is stripped first, so a folder three levels below it, such as
                 // "/a/b/c", splits into "", "a", "b", "c" and gives 4, while the base itself gives
                 // 1.
-                int length = temp.split(File.separator).length;
+                int length = relativePath.split(File.separator).length;
                 // Directories deep enough below the base are listed; shallower ones are searched further
                 if (length > 3) {
 
-                    FileItem mItem = new FileItem();
+                    FileItem item = new FileItem();
                     if (file.isDirectory()) {
-                        mItem.setFile(false);
-                        mItem.setSize(0);
+                        item.setFile(false);
+                        item.setSize(0);
                     } else {
-                        mItem.setFile(true);
-                        mItem.setSize(file.length());
+                        item.setFile(true);
+                        item.setSize(file.length());
                     }
 
-                    mItem.setStoredName(file.getName());
-                    mItem.setFilePath(file.toString());
-                    mItem.setName(CharSubstitution.encode(mItem.getStoredName()));
+                    item.setStoredName(file.getName());
+                    item.setFilePath(file.toString());
+                    item.setName(CharSubstitution.encode(item.getStoredName()));
 
                     // With no volume root path, the shared flag keeps whatever value FileItem
                     // starts with.
                     if (!TextUtils.isEmpty(externalStorageRootPath)) {
 
-                        if (mItem.getFilePath().startsWith(externalStorageRootPath)) {
-                            mItem.setShared(true);
+                        if (item.getFilePath().startsWith(externalStorageRootPath)) {
+                            item.setShared(true);
                         } else {
-                            mItem.setShared(false);
+                            item.setShared(false);
                         }
 
                     }
 
-                    importantFiles.add(mItem);
+                    importantFiles.add(item);
 
                 } else {
                     // listFiles returns null for an unreadable folder, which is then skipped.
@@ -295,17 +294,17 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
         }
     }
 
-    private void showItems(ArrayList<FileItem> mItems) {
+    private void showItems(ArrayList<FileItem> items) {
 
-        if (mItems != null && mItems.size() > 0) {
+        if (items != null && items.size() > 0) {
 
             // The adapter keeps the list it is given rather than a copy, so clearing or refilling
             // folderItems changes what it shows once notified.
             if (adapter == null) {
-                adapter = new FileAdapter(this, mItems);
+                adapter = new FileAdapter(this, items);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.setItems(mItems);
+                adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
 
@@ -320,7 +319,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
 
     @Override
     public void onBackPressed() {
-        boolean isComplete = false;
+        boolean handled = false;
 
         // An empty currentPath means the top list is showing, so back falls through to the default
         // behaviour.
@@ -331,21 +330,21 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
             file = file.getParentFile();
 
             if (file != null) {
-                isComplete = true;
+                handled = true;
 
                 String path = file.getAbsolutePath();
                 // Depth is counted from the encrypted-files marker inside the path, not from the
                 // storage root.
                 int index = path.indexOf("/.folderLockEncryptedFiles/importantFiles");
-                String temp = path.substring(index);
-                temp = temp.replace("/.folderLockEncryptedFiles/importantFiles", "");
-                Logger.i(temp);
-                Logger.i("temp :: " + temp.split("/").length);
+                String relativePath = path.substring(index);
+                relativePath = relativePath.replace("/.folderLockEncryptedFiles/importantFiles", "");
+                Logger.i(relativePath);
+                Logger.i("temp :: " + relativePath.split("/").length);
                 // This uses the same depth rule as collectImportantFiles. A parent like "/a/b/c"
                 // (4 parts) is still inside a listed folder, so that level is reloaded. A parent
                 // like "/a/b" (3 parts) means a listed folder itself was open, so the top list
                 // returns.
-                if (temp.split("/").length > 3) {
+                if (relativePath.split("/").length > 3) {
                     // readablePath gains one "/name" segment per tap, so dropping the last one
                     // keeps it in step with the folder being reopened.
                     readablePath = readablePath.substring(0, readablePath.lastIndexOf("/"));
@@ -363,7 +362,7 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
             }
         }
 
-        if (!isComplete) {
+        if (!handled) {
             super.onBackPressed();
         }
 
@@ -376,9 +375,9 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
         private ArrayList<FileItem> items;
 
 
-        public FileAdapter(Activity mActivity, ArrayList<FileItem> mItems) {
-            activity = mActivity;
-            items = mItems;
+        public FileAdapter(Activity activity, ArrayList<FileItem> items) {
+            this.activity = activity;
+            this.items = items;
         }
 
         @Override
@@ -425,9 +424,9 @@ public class DirectoryChooserActivity extends ExternalStorageActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                parent = (RelativeLayout) itemView.findViewById(R.id.parent);
-                icon = (ImageView) itemView.findViewById(R.id.image_icon);
-                title = (TextView) itemView.findViewById(R.id.title_text);
+                parent = itemView.findViewById(R.id.parent);
+                icon = itemView.findViewById(R.id.image_icon);
+                title = itemView.findViewById(R.id.title_text);
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -240,7 +241,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             intent.putExtra("video_path_qualified_name", item.getName());
             startActivityForResult(intent, 0);
         } else {
-            new CopyToFolderTask().execute(new FileItem[]{item});
+            new CopyToFolderTask().execute(item);
         }
     }
 
@@ -294,20 +295,19 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             // checked.
             if (checkExternalStorage(selectedFiles.get(0).getFilePath())) return;
 
-            String title1 = getString(R.string.you_are_selected_file_do_you_want_to_delete);
-            String msg = String.format(title1, selectedFiles.size());
-            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-            dialog.setTitle(getString(R.string.delete));
-            dialog.setMessage(msg);
-            dialog.setNegativeButton(getString(R.string.cancel), null);
-            dialog.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
+            String msg = String.format(getString(R.string.you_are_selected_file_do_you_want_to_delete), selectedFiles.size());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.delete));
+            builder.setMessage(msg);
+            builder.setNegativeButton(getString(R.string.cancel), null);
+            builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     new DeleteFilesTask(FileGridLockedActivity.this, selectedFiles).execute();
                 }
             });
 
-            dialog.create().show();
+            builder.create().show();
         }
     }
 
@@ -330,8 +330,8 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             String newAbsolutePath = data.getStringExtra("selected_folder_original_path");
             String newReadablePath = data.getStringExtra("selected_folder_readable_path");
             // Only the first selected file's folder is compared against the chosen folder.
-            File selectedOldPath = new File(selectedFiles.get(0).getFilePath());
-            if (selectedOldPath.getParent().equals(newAbsolutePath)) {
+            File firstSelected = new File(selectedFiles.get(0).getFilePath());
+            if (firstSelected.getParent().equals(newAbsolutePath)) {
                 DialogUtils.showMessageDialog(this, "Message", "You have select the same folder, Select different folder to move files", "Close");
             } else {
                 DialogUtils.showSpannedConfirmDialog(this, "Confirm", buildMoveMessage(newReadablePath, selectedFiles.size()), "Do it", "Cancel", new DialogUtils.ConfirmListener() {
@@ -370,10 +370,10 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
         setToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         styleActionBar(getSupportActionBar());
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        noItemsView = (TextView) findViewById(R.id.no_items);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        recyclerView = findViewById(R.id.list);
+        noItemsView = findViewById(R.id.no_items);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
 
@@ -464,20 +464,19 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
             // As in deleteClick, only the first selected file's path decides whether to stop.
             if (checkExternalStorage(selectedFiles.get(0).getFilePath())) return;
 
-            String title = getString(R.string.you_are_selected_file_do_you_want_to_unlock);
-            String msg = String.format(title, selectedFiles.size());
-            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-            dialog.setTitle(getString(R.string.unlock));
-            dialog.setMessage(msg);
-            dialog.setNegativeButton(getString(R.string.cancel), null);
-            dialog.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
+            String msg = String.format(getString(R.string.you_are_selected_file_do_you_want_to_unlock), selectedFiles.size());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.unlock));
+            builder.setMessage(msg);
+            builder.setNegativeButton(getString(R.string.cancel), null);
+            builder.setPositiveButton(getString(R.string.unlock), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     new UnlockFilesTask(FileGridLockedActivity.this, selectedFiles).execute();
                 }
             });
 
-            dialog.create().show();
+            builder.create().show();
         }
     }
 
@@ -527,13 +526,11 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
         public Void doInBackground(Void... params) {
             // Filled apart and then swapped in, so the main thread never sees the list half built.
             ArrayList<FileItem> found = new ArrayList<>();
-            ArrayList<String> storageRoots = new ArrayList<>();
-            storageRoots.addAll(StorageUtils.getStorageRoots(FileGridLockedActivity.this));
 
-            for (String root : storageRoots) {
-                File newDir = new File(root + "/.folderLockEncryptedFiles/importantFiles");
-                if (newDir.exists()) {
-                    collectFiles(newDir, found);
+            for (String root : StorageUtils.getStorageRoots(FileGridLockedActivity.this)) {
+                File vaultDir = new File(root + "/.folderLockEncryptedFiles/importantFiles");
+                if (vaultDir.exists()) {
+                    collectFiles(vaultDir, found);
                 }
             }
             allFiles = found;
@@ -570,10 +567,10 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
 
             public GridViewHolder(View itemView) {
                 super(itemView);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
-                thumbView = (ImageView) itemView.findViewById(R.id.imageview1);
-                selectIcon = (ImageView) itemView.findViewById(R.id.multi_select_img);
-                videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
+                itemLayout = itemView.findViewById(R.id.parent_layout);
+                thumbView = itemView.findViewById(R.id.imageview1);
+                selectIcon = itemView.findViewById(R.id.multi_select_img);
+                videoIcon = itemView.findViewById(R.id.video_icon);
             }
         }
 
@@ -636,8 +633,7 @@ public class FileGridLockedActivity extends ExternalStorageActivity {
         @Override
         public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.child_list_grid_items, parent, false);
-            GridViewHolder holder = new GridViewHolder(itemView);
-            return holder;
+            return new GridViewHolder(itemView);
         }
 
         @Override

@@ -11,7 +11,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,8 +146,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	private String getRelativePath()
 	{
 		String relativePath = "";
-		String[] arr = currentPath.split("/");
-		for (String eachElement : arr)
+		for (String eachElement : currentPath.split("/"))
 		{
 			String displayName = CharSubstitution.encode(eachElement);
 			// Empty pieces, such as the one before a leading slash, are skipped so no double
@@ -168,13 +166,13 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	// load files
 	private void loadFiles(String path)
 	{
-		File rootFolder = new File(path);
-		if (rootFolder.isDirectory())
+		File folder = new File(path);
+		if (folder.isDirectory())
 		{
 			currentPath = path;
 			// Filled apart and then swapped in, so the main thread never sees the list half built.
 			ArrayList<FileItem> loaded = new ArrayList<FileItem>();
-			File[] files = rootFolder.listFiles();
+			File[] files = folder.listFiles();
 			// listFiles gives null on an I/O error or denied access, and the folder then shows as
 			// empty.
 			if (files != null)
@@ -353,13 +351,13 @@ public class FileListLockedActivity extends ExternalStorageActivity
 			public ItemViewHolder(View v)
 			{
 				super(v);
-				parentLayout = (RelativeLayout) v.findViewById(R.id.parent_layout);
-				thumbnail = (ImageView) v.findViewById(R.id.imageview1);
-				playIcon = (ImageView) v.findViewById(R.id.video_play_icon);
-				selectIcon = (ImageView) v.findViewById(R.id.multi_select_img);
+				parentLayout = v.findViewById(R.id.parent_layout);
+				thumbnail = v.findViewById(R.id.imageview1);
+				playIcon = v.findViewById(R.id.video_play_icon);
+				selectIcon = v.findViewById(R.id.multi_select_img);
 
-				titleText = (TextView) v.findViewById(R.id.titleTxt);
-				sizeText = (TextView) v.findViewById(R.id.filesizeTxt);
+				titleText = v.findViewById(R.id.titleTxt);
+				sizeText = v.findViewById(R.id.filesizeTxt);
 			}
 		}
 
@@ -375,10 +373,9 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		}
 
 		@Override
-		public void onBindViewHolder(final ItemViewHolder holder, int position)
+		public void onBindViewHolder(final ItemViewHolder holder, final int position)
 		{
 			// get item
-			final int pos = position;
 			final FileItem item = items.get(position);
 
 			// name
@@ -438,7 +435,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 				@Override
 				public void onClick(View v)
 				{
-					onItemClick(holder.selectIcon, item, pos);
+					onItemClick(holder.selectIcon, item, position);
 				}
 			});
 
@@ -459,9 +456,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			View rowView = inflater.inflate(R.layout.child_list_list_items, parent, false);
-			ItemViewHolder itemViewHolder = new ItemViewHolder(rowView);
-
-			return itemViewHolder;
+			return new ItemViewHolder(rowView);
 		}
 
 		@Override
@@ -774,9 +769,9 @@ public class FileListLockedActivity extends ExternalStorageActivity
 
 			// Only the first selected item's parent is compared with the chosen folder. The move
 			// itself runs through MoveFilesTask with the chosen original path.
-			File selectedFolder = new File(selectedFiles.get(0).getFilePath());
+			File firstSelected = new File(selectedFiles.get(0).getFilePath());
 
-			if (selectedFolder.getParent().equals(originalPath))
+			if (firstSelected.getParent().equals(originalPath))
 			{
 				DialogUtils.showMessageDialog(this,
 						"Message",
@@ -829,8 +824,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 							new DeleteFilesTask(FileListLockedActivity.this, selectedFiles).execute();
 						}
 					});
-			AlertDialog warningDialog = builder.create();
-			warningDialog.show();
+			builder.create().show();
 		}
 	}
 
@@ -856,8 +850,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 							new UnlockSelectedFilesTask(FileListLockedActivity.this, selectedFiles).execute();
 						}
 					});
-			AlertDialog unlockDialog = builder.create();
-			unlockDialog.show();
+			builder.create().show();
 		}
 	}
 
@@ -909,16 +902,16 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		setContentView(R.layout.file_list_locked_activity);
 
 		// setup toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
 		setSupportActionBar(toolbar);
 		setupActionBar(getSupportActionBar());
 
 		// setup other views
-		list = (RecyclerView) findViewById(R.id.list);
-		pathText = (TextView) findViewById(R.id.fileRootTxt);
-		noItems = (TextView) findViewById(R.id.no_items);
-		bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-		loader = (ProgressBar) findViewById(R.id.progressBar1);
+		list = findViewById(R.id.list);
+		pathText = findViewById(R.id.fileRootTxt);
+		noItems = findViewById(R.id.no_items);
+		bottomLayout = findViewById(R.id.bottomLayout);
+		loader = findViewById(R.id.progressBar1);
 		loader.setVisibility(View.GONE);
 		bottomLayout.setVisibility(View.GONE);
 
@@ -958,8 +951,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.file_viewer_locked_activity_menu, menu);
+		getMenuInflater().inflate(R.menu.file_viewer_locked_activity_menu, menu);
 		menuAdd = menu.findItem(R.id.action_add);
 		menuEdit = menu.findItem(R.id.clh_edit);
 		menuSelectAll = menu.findItem(R.id.clh_selectall);

@@ -105,9 +105,9 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         frameLayout.addView(layout);
 
         alert.setView(frameLayout);
-        final EditText titleEdit = (EditText) frameLayout.findViewById(R.id.title_edittext);
-        final CheckBox saveToExternalStorageCheckbox = (CheckBox) frameLayout.findViewById(R.id.sdcard_checkbox);
-        final TextView sdcardHintText = (TextView) frameLayout.findViewById(R.id.sdcard_hint_text);
+        final EditText titleEdit = frameLayout.findViewById(R.id.title_edittext);
+        final CheckBox saveToExternalStorageCheckbox = frameLayout.findViewById(R.id.sdcard_checkbox);
+        final TextView sdcardHintText = frameLayout.findViewById(R.id.sdcard_hint_text);
 
         // The SD card checkbox is wired up only when more than one storage root exists. When
         // checked at creation, the volume root is used instead of the default external storage
@@ -141,11 +141,11 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         alert.show();
     }
 
-    private void showFolderActionDialog(String requestCode, final FileItem fileItem) {
+    private void showFolderActionDialog(String action, final FileItem fileItem) {
 
         // The action strings must match those passed from showFolderMenu; any other string does
         // nothing. Both actions stop when checkExternalStorage returns true for the folder path.
-        if (requestCode.equals("Delete")) {
+        if (action.equals("Delete")) {
             if (checkExternalStorage(fileItem.getFilePath()))
                 return;
 
@@ -159,7 +159,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
             });
             alertDialogBuilder.setNegativeButton(getString(R.string.no), null);
             alertDialogBuilder.show();
-        } else if (requestCode.equals("UnLock Folder")) {
+        } else if (action.equals("UnLock Folder")) {
             if (checkExternalStorage(fileItem.getFilePath()))
                 return;
 
@@ -178,7 +178,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         }
     }
 
-    private void scanFolder(File base, String root, String shared) {
+    private void scanFolder(File base, String root, String volumeRootPath) {
         try {
             if (base.isDirectory()) {
                 // depth counts the path segments left after removing the root prefix. The root
@@ -205,8 +205,8 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                     item.setName(CharSubstitution.encode(item.getStoredName()));
 
                     // When the volume root path is empty, shared is left at the FileItem default.
-                    if (!TextUtils.isEmpty(shared)) {
-                        if (item.getFilePath().startsWith(shared)) {
+                    if (!TextUtils.isEmpty(volumeRootPath)) {
+                        if (item.getFilePath().startsWith(volumeRootPath)) {
                             item.setShared(true);
                         } else {
                             item.setShared(false);
@@ -221,7 +221,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
                     // directory is skipped.
                     if (list != null) {
                         for (File subItem : list) {
-                            scanFolder(subItem, root, shared);
+                            scanFolder(subItem, root, volumeRootPath);
                         }
                     }
                 }
@@ -266,15 +266,13 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         // Runs on the FolderLoadTask background thread and mutates the shared folderItems field,
         // so two loads must not overlap; startFolderLoad keeps them apart.
         folderItems.clear();
-        ArrayList<String> rootList = new ArrayList<>();
-        rootList.addAll(StorageUtils.getStorageRoots(this));
 
-        String shared = StorageUtils.getVolumeRootPath(this);
+        String volumeRootPath = StorageUtils.getVolumeRootPath(this);
 
-        for (String s : rootList) {
-            File importantFiles = new File(s + "/.folderLockEncryptedFiles/importantFiles");
+        for (String root : StorageUtils.getStorageRoots(this)) {
+            File importantFiles = new File(root + "/.folderLockEncryptedFiles/importantFiles");
             if (importantFiles.exists()) {
-                scanFolder(importantFiles, importantFiles.getAbsolutePath(), shared);
+                scanFolder(importantFiles, importantFiles.getAbsolutePath(), volumeRootPath);
             }
         }
 
@@ -441,12 +439,12 @@ public class FolderLockedActivity extends ExternalStorageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.folder_locked_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
 
-        folderList = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyView = (TextView) findViewById(R.id.imgNoFiles);
-        loadingView = (ProgressBar) findViewById(R.id.loadingView);
+        folderList = findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.imgNoFiles);
+        loadingView = findViewById(R.id.loadingView);
         showExitAd = true;
         // Ad-free only when the saved string is exactly "Success". Banner, interstitial and
         // billing helper are set up only in the other case.
@@ -455,7 +453,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         if (!adFree) {
             billingHelper = new PremiumManager(this);
 
-            FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView_container);
+            FrameLayout adContainer = findViewById(R.id.adView_container);
 
             AdManager.loadBanner(adContainer, getAdSize(), this);
             AdManager.loadInterstitial(this);
@@ -601,8 +599,7 @@ public class FolderLockedActivity extends ExternalStorageActivity {
             public void run() {
                 File sharedDir = new File(LockFiles.SHARE_DIR);
                 if (sharedDir.exists()) {
-                    final FileDeleter fd = new FileDeleter();
-                    fd.delete(sharedDir);
+                    new FileDeleter().delete(sharedDir);
                 }
             }
         };
@@ -633,9 +630,9 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         protected void animateItemIn(View view) {
             view.clearAnimation();
 
-            Animation scaleAnim = AnimationUtils.loadAnimation(FolderLockedActivity.this, R.anim.fade_in_top);
-            scaleAnim.setStartOffset(animationDelay);
-            view.startAnimation(scaleAnim);
+            Animation animation = AnimationUtils.loadAnimation(FolderLockedActivity.this, R.anim.fade_in_top);
+            animation.setStartOffset(animationDelay);
+            view.startAnimation(animation);
             animationDelay += 30;
         }
 
@@ -699,16 +696,16 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         }
 
         /**
-         * folderItems must not be the list this adapter already holds, because clearing items
+         * newItems must not be the list this adapter already holds, because clearing items
          * first would empty it too. The clear-then-insert pair makes every row animate in again.
          */
-        public void setItems(ArrayList<FileItem> folderItems) {
+        public void setItems(ArrayList<FileItem> newItems) {
             animationDelay = 0;
             isScrolling = false;
             items.clear();
             notifyDataSetChanged();
 
-            items.addAll(folderItems);
+            items.addAll(newItems);
             notifyItemRangeInserted(0, items.size());
         }
 
@@ -742,12 +739,12 @@ public class FolderLockedActivity extends ExternalStorageActivity {
             public FolderViewHolder(View itemView) {
                 super(itemView);
 
-                layout = (RelativeLayout) itemView.findViewById(R.id.parent_layout);
-                thumbnail = (ImageView) itemView.findViewById(R.id.imageview1);
-                sdcardIcon = (ImageView) itemView.findViewById(R.id.sdcard_icon);
-                titleText = (TextView) itemView.findViewById(R.id.title_txt);
-                sizeText = (TextView) itemView.findViewById(R.id.filesizeTxt);
-                moreButton = (ImageView) itemView.findViewById(R.id.albumMoreBut);
+                layout = itemView.findViewById(R.id.parent_layout);
+                thumbnail = itemView.findViewById(R.id.imageview1);
+                sdcardIcon = itemView.findViewById(R.id.sdcard_icon);
+                titleText = itemView.findViewById(R.id.title_txt);
+                sizeText = itemView.findViewById(R.id.filesizeTxt);
+                moreButton = itemView.findViewById(R.id.albumMoreBut);
             }
         }
     }
@@ -766,10 +763,10 @@ public class FolderLockedActivity extends ExternalStorageActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FileItem> songList) {
-            super.onPostExecute(songList);
+        protected void onPostExecute(ArrayList<FileItem> folders) {
+            super.onPostExecute(folders);
 
-            updateFolderList(songList, false);
+            updateFolderList(folders, false);
             loadingView.setVisibility(View.GONE);
             // After each load the intruder check and camera permission request run again.
             showIntruderAlert();

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -90,12 +91,12 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     private void toggleControls() {
         if (Integer.parseInt(pager.getTag().toString()) == 1) {
             pager.setTag(2);
-            AnimatorSet animatorSet = new AnimatorSet();
+            AnimatorSet toolbarAnimator = new AnimatorSet();
             // The toolbar slides up by its own height while the bottom bar slides down by its own.
             // Height is read at call time, so it is 0 before layout.
-            animatorSet.playTogether(ObjectAnimator.ofFloat(toolbar, "alpha", 1, 0), ObjectAnimator.ofFloat(toolbar, "translationY", 0, -toolbar.getHeight()));
-            animatorSet.setDuration(500);
-            animatorSet.addListener(new AnimatorListenerAdapter() {
+            toolbarAnimator.playTogether(ObjectAnimator.ofFloat(toolbar, "alpha", 1, 0), ObjectAnimator.ofFloat(toolbar, "translationY", 0, -toolbar.getHeight()));
+            toolbarAnimator.setDuration(500);
+            toolbarAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -104,32 +105,32 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                     toolbar.setVisibility(View.GONE);
                 }
             });
-            animatorSet.start();
-            AnimatorSet animatorSet1 = new AnimatorSet();
-            animatorSet1.playTogether(ObjectAnimator.ofFloat(bottomLayout, "alpha", 1, 0), ObjectAnimator.ofFloat(bottomLayout, "translationY", 0, bottomLayout.getHeight()));
-            animatorSet1.setDuration(500);
-            animatorSet1.addListener(new AnimatorListenerAdapter() {
+            toolbarAnimator.start();
+            AnimatorSet bottomBarAnimator = new AnimatorSet();
+            bottomBarAnimator.playTogether(ObjectAnimator.ofFloat(bottomLayout, "alpha", 1, 0), ObjectAnimator.ofFloat(bottomLayout, "translationY", 0, bottomLayout.getHeight()));
+            bottomBarAnimator.setDuration(500);
+            bottomBarAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     bottomLayout.setVisibility(View.GONE);
                 }
             });
-            animatorSet1.start();
+            bottomBarAnimator.start();
         } else {
             pager.setTag(1);
             // Views are made visible before the 300 ms fade-in starts; otherwise the animation
             // would run on a hidden view.
             toolbar.setVisibility(View.VISIBLE);
-            AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(ObjectAnimator.ofFloat(toolbar, "alpha", 0, 1), ObjectAnimator.ofFloat(toolbar, "translationY", -toolbar.getHeight(), 0));
-            animatorSet.setDuration(300);
-            animatorSet.start();
+            AnimatorSet toolbarAnimator = new AnimatorSet();
+            toolbarAnimator.playTogether(ObjectAnimator.ofFloat(toolbar, "alpha", 0, 1), ObjectAnimator.ofFloat(toolbar, "translationY", -toolbar.getHeight(), 0));
+            toolbarAnimator.setDuration(300);
+            toolbarAnimator.start();
             bottomLayout.setVisibility(View.VISIBLE);
-            AnimatorSet animatorSet1 = new AnimatorSet();
-            animatorSet1.playTogether(ObjectAnimator.ofFloat(bottomLayout, "alpha", 0, 1), ObjectAnimator.ofFloat(bottomLayout, "translationY", bottomLayout.getHeight(), 0));
-            animatorSet1.setDuration(300);
-            animatorSet1.start();
+            AnimatorSet bottomBarAnimator = new AnimatorSet();
+            bottomBarAnimator.playTogether(ObjectAnimator.ofFloat(bottomLayout, "alpha", 0, 1), ObjectAnimator.ofFloat(bottomLayout, "translationY", bottomLayout.getHeight(), 0));
+            bottomBarAnimator.setDuration(300);
+            bottomBarAnimator.start();
         }
 
     }
@@ -149,8 +150,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         super.onTaskComplete();
         // The entry at the current position is taken out of the list. The pager is rebuilt when
         // entries remain; otherwise the viewer closes.
-        boolean exist = removeCurrentItem();
-        if (exist) {
+        if (removeCurrentItem()) {
             refreshPager();
         } else {
             finish();
@@ -161,10 +161,9 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         // A true result from the storage check stops here, before the dialog.
         if (checkExternalStorage(items.get(currentPosition).getFilePath()))
             return;
-        int i = 1;
 
         // The message is formatted with a count of 1, as this screen acts on one file.
-        String message = String.format(getString(R.string.you_are_selected_file_do_you_want_to_delete), i);
+        String message = String.format(getString(R.string.you_are_selected_file_do_you_want_to_delete), 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.delete));
         builder.setMessage(message);
@@ -176,9 +175,9 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The one-element list is built when the user confirms, so it takes the
                         // page current at that moment.
-                        ArrayList<FileItem> items1 = new ArrayList<>();
-                        items1.add(items.get(currentPosition));
-                        new DeleteFilesTask(ImageViewerActivity.this, items1).execute();
+                        ArrayList<FileItem> selectedItems = new ArrayList<>();
+                        selectedItems.add(items.get(currentPosition));
+                        new DeleteFilesTask(ImageViewerActivity.this, selectedItems).execute();
                     }
                 });
         AlertDialog dialog = builder.create();
@@ -205,24 +204,23 @@ public class ImageViewerActivity extends ExternalStorageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 as both flag and mask is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides
-        // the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.image_viewer_activity);
-        toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        toolbar = findViewById(R.id.my_awesome_toolbar);
         setupToolbar(toolbar);
         enableHomeButton(getActionBarCompat());
         setTitle("");
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
         // The list arrives through a static field, which is cleared at once so it is not kept
         // after this hand-over. A null list throws in the loop below.
-        ArrayList<FileItem> fileList1 = LockFiles.fileList;
+        ArrayList<FileItem> allFiles = LockFiles.fileList;
         LockFiles.fileList = null;
 
         String id = getIntent().getStringExtra("file_id");
 
         items.clear();
-        for (FileItem item : fileList1) {
+        for (FileItem item : allFiles) {
             if (item.getType() == FileType.IMAGES) {
                 items.add(item);
             }
@@ -236,7 +234,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
             }
         }
 
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         refreshPager();
         // Controls start shown; toggleControls reads this tag.
         pager.setTag(1);
@@ -284,7 +282,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -293,11 +291,11 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
-            View imageLayout = inflater.inflate(R.layout.image_viewer_item, view, false);
-            final PhotoView gifView = (PhotoView) imageLayout.findViewById(R.id.image_gif);
-            final SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) imageLayout.findViewById(R.id.image_photo);
-            final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View imageLayout = inflater.inflate(R.layout.image_viewer_item, container, false);
+            final PhotoView gifView = imageLayout.findViewById(R.id.image_gif);
+            final SubsamplingScaleImageView photoView = imageLayout.findViewById(R.id.image_photo);
+            final ProgressBar loadingBar = imageLayout.findViewById(R.id.loading);
             FileItem item = files.get(position);
             // The check ignores case and has no dot, so "x.GIF" is shown animated too.
             if (item.getName().toLowerCase(Locale.ROOT).endsWith("gif")) {
@@ -368,7 +366,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                     }
                 });
             }
-            ((ViewPager) view).addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
             return imageLayout;
         }
 
@@ -392,9 +390,9 @@ public class ImageViewerActivity extends ExternalStorageActivity {
      * Unlike delete and unlock, sharing makes no storage check first.
      */
     public void shareButClicked(View v) {
-        ArrayList<FileItem> items1 = new ArrayList<>();
-        items1.add(items.get(currentPosition));
-        new ShareFilesTask(this, items1).execute();
+        ArrayList<FileItem> selectedItems = new ArrayList<>();
+        selectedItems.add(items.get(currentPosition));
+        new ShareFilesTask(this, selectedItems).execute();
     }
 
     /**
@@ -404,8 +402,7 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         if (checkExternalStorage(items.get(currentPosition).getFilePath()))
             return;
 
-        int i = 1;
-        String message = String.format(getString(R.string.you_are_selected_file_do_you_want_to_unlock), i);
+        String message = String.format(getString(R.string.you_are_selected_file_do_you_want_to_unlock), 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.unlock));
         builder.setMessage(message);
@@ -414,9 +411,9 @@ public class ImageViewerActivity extends ExternalStorageActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<FileItem> items1 = new ArrayList<>();
-                        items1.add(items.get(currentPosition));
-                        new UnlockFilesTask(ImageViewerActivity.this, items1).execute();
+                        ArrayList<FileItem> selectedItems = new ArrayList<>();
+                        selectedItems.add(items.get(currentPosition));
+                        new UnlockFilesTask(ImageViewerActivity.this, selectedItems).execute();
                     }
                 });
         AlertDialog dialog = builder.create();

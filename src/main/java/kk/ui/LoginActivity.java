@@ -67,10 +67,10 @@ public class LoginActivity extends LockActivity {
                 failCount++;
                 // The threshold is stored as a string; a non-numeric value makes parseInt throw.
                 // With the default "1", the second wrong PIN triggers the photo.
-                int minVal = Integer.parseInt(prefs.getString("intruder_time", "1"));
+                int allowedFailures = Integer.parseInt(prefs.getString("intruder_time", "1"));
                 // Once a photo succeeds the flag is set, and no further photos are taken while it
                 // stays set.
-                if (failCount > minVal && !intruderPhotoTaken) {
+                if (failCount > allowedFailures && !intruderPhotoTaken) {
                     if (takeIntruderSelfie()) {
                         intruderPhotoTaken = true;
                         int count = prefs.getInt("new_intruder_count", 0);
@@ -105,9 +105,7 @@ public class LoginActivity extends LockActivity {
                     // On a mismatch the first entry is discarded, and both entries must be made
                     // again.
                     lastPassword = "";
-                    String temp = getString(R.string.create_password) + "(" + prefs.getInt("pin_digits_count", 4) + " "
-                            + "Digits)";
-                    messageView.setText(temp);
+                    messageView.setText(getString(R.string.create_password) + "(" + prefs.getInt("pin_digits_count", 4) + " Digits)");
                     changeDigitsButton.setVisibility(View.VISIBLE);
                     pinLockView.resetPinLockView();
                 }
@@ -162,10 +160,10 @@ public class LoginActivity extends LockActivity {
         setContentView(R.layout.login_activity);
         setupToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         setTitle("");
-        messageView = (TextView) findViewById(R.id.txtDisplay);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        changeDigitsButton = (TextView) findViewById(R.id.changeDigitsCountButton);
+        messageView = findViewById(R.id.txtDisplay);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
+        changeDigitsButton = findViewById(R.id.changeDigitsCountButton);
 
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
@@ -179,9 +177,7 @@ public class LoginActivity extends LockActivity {
             messageView.setText(getString(R.string.enter_password));
             passwordExists = true;
         } else {
-            String str1 = getString(R.string.create_password);
-            String str2 = "(" + prefs.getInt("pin_digits_count", 4) + " " + "Digits)";
-            messageView.setText(str1 + str2);
+            messageView.setText(getString(R.string.create_password) + "(" + prefs.getInt("pin_digits_count", 4) + " Digits)");
             changeDigitsButton.setVisibility(View.VISIBLE);
             passwordExists = false;
         }

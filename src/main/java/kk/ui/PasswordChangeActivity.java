@@ -86,8 +86,8 @@ public class PasswordChangeActivity extends LockActivity {
         setToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         styleActionBar(getSupportActionBar());
         setTitle(R.string.change_pin);
-        messageView = (TextView) findViewById(R.id.txtDisplay);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        messageView = findViewById(R.id.txtDisplay);
+        pinLockView = findViewById(R.id.pin_lock_view);
         pinLockView.attachIndicatorDots((IndicatorDots) findViewById(R.id.indicator_dots));
         pinLockView.setPinLockListener(pinListener);
         loadStoredPin();

@@ -28,7 +28,7 @@ public class RecoveryEmailActivity extends BaseActivity {
         setToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         styleActionBar(getSupportActionBar());
         setTitle(R.string.recovery_email);
-        emailInput = (EditText) findViewById(R.id.recovery_email_input);
+        emailInput = findViewById(R.id.recovery_email_input);
         emailInput.setText(prefs.getString("recoveryemail", ""));
         findViewById(R.id.recovery_email_save).setOnClickListener(new View.OnClickListener() {
             @Override
