@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.core.CharSubstitution
@@ -55,9 +54,6 @@ open class BaseActivity : ExternalStorageActivity() {
         lockOnPause = true
     }
 
-    fun setDisplayHomeAsUpEnabled(actionBar: ActionBar?) = styleActionBar(actionBar)
-    fun configureActionBar(actionBar: ActionBar?) = styleActionBar(actionBar)
-
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressed()
@@ -68,10 +64,8 @@ open class BaseActivity : ExternalStorageActivity() {
 
     override fun onBackPressed() = handleBackPressed()
 
-    /** Back; a screen overrides one of handleBackPressed, onBackNavigation or handleBack. */
-    open fun handleBackPressed() = onBackNavigation()
-    open fun onBackNavigation() = handleBack()
-    open fun handleBack() = super.onBackPressed()
+    /** Back; a screen overrides handleBackPressed. */
+    open fun handleBackPressed() = super.onBackPressed()
 
     open fun exitPlayer() = finish()
 
@@ -80,8 +74,6 @@ open class BaseActivity : ExternalStorageActivity() {
         resultLauncher.launch(intent)
     }
 
-    fun launchActivityForResult(intent: Intent, onResult: (ActivityResult) -> Unit) = launchForResult(intent, onResult)
-
     /** A screen closed by the lock (1234) closes this one too. */
     fun handleResultCode(resultCode: Int) {
         if (resultCode == 1234) {
@@ -89,10 +81,6 @@ open class BaseActivity : ExternalStorageActivity() {
             finish()
         }
     }
-
-    fun handleResult(resultCode: Int) = handleResultCode(resultCode)
-    fun handleActivityResult(resultCode: Int) = handleResultCode(resultCode)
-    fun onActivityResultReceived(resultCode: Int) = handleResultCode(resultCode)
 
     /** True when access to path had to be asked for; the caller then stops. */
     fun requestWriteAccessIfNeeded(path: String) = checkExternalStorage(path)
@@ -108,7 +96,7 @@ open class BaseActivity : ExternalStorageActivity() {
         onReady()
     }
 
-    fun deleteItems(items: List<MediaItem>, currentSubParent: String, onReady: () -> Unit) =
+    fun checkBeforeTransfer(items: List<MediaItem>, currentSubParent: String, onReady: () -> Unit) =
         checkBeforeTransfer(items[0].path, currentSubParent, onReady)
 
     /** Lets the user pick a locked folder; onChosen gets its stored path and its shown path. */
@@ -123,15 +111,9 @@ open class BaseActivity : ExternalStorageActivity() {
         }
     }
 
-    fun chooseDestinationFolder(isMove: Boolean, onChosen: (String, String) -> Unit) = pickFolder(isMove, onChosen)
-    fun selectFolder(isMove: Boolean, onChosen: (String, String) -> Unit) = pickFolder(isMove, onChosen)
-
-    fun buildPathMessage(readablePath: String, count: Int, isMove: Boolean): Spanned =
+    fun buildTransferMessage(readablePath: String, count: Int, isMove: Boolean): Spanned =
         ActivityUtils.fromHtml("Sure? you want to <font color='#0000FF'> " + (if (isMove) "move " else "copy ") + count +
                 " items</font>, to <font color='#0000FF'>" + readablePath + "?</font>")
-
-    fun buildTransferMessage(readablePath: String, count: Int, isMove: Boolean) = buildPathMessage(readablePath, count, isMove)
-    fun buildFolderMessage(readablePath: String, count: Int, isMove: Boolean) = buildPathMessage(readablePath, count, isMove)
 
     /** The thumbnail (or with showThumbnails false just the icon) of the file's kind. */
     fun loadThumbnail(fileBean: FileBean, imageView: ImageView, iconView: ImageView?, showThumbnails: Boolean) {
@@ -178,7 +160,7 @@ open class BaseActivity : ExternalStorageActivity() {
         val names = arrayOf(getString(R.string.sort_name_a_to_z), getString(R.string.sort_name_z_to_a),
             getString(R.string.sort_date_old_to_new), getString(R.string.sort_date_new_to_old))
         AlertDialog.Builder(this).setTitle(R.string.sort_options)
-            .setSingleChoiceItems(names, AppPreferences.getSortOrder(this)) { dialog, which ->
+            .setSingleChoiceItems(names, AppPreferences.getSortMode(this)) { dialog, which ->
                 AppPreferences.setSortMode(this, which)
                 dialog.dismiss()
                 onSorted()

@@ -16,8 +16,6 @@ object AppPreferences {
 
     fun setSortMode(context: Context, mode: Int) = prefs(context).edit().putInt("sort_order", mode).apply()
 
-    fun getSortOrder(context: Context) = getSortMode(context)
-
     fun isGridView(context: Context) = prefs(context).getBoolean("grid_view", false)
 
     fun isHintShown(context: Context) = prefs(context).getBoolean("hint_shown", false)
@@ -27,14 +25,6 @@ object AppPreferences {
     fun useInternalVideoPlayer(context: Context) = prefs(context).getBoolean("play_our_player_video", true)
 
     fun useInternalMusicPlayer(context: Context) = prefs(context).getBoolean("play_our_player_audio", true)
-
-    fun isVideoPlayerEnabled(context: Context) = useInternalVideoPlayer(context)
-
-    fun isMusicPlayerEnabled(context: Context) = useInternalMusicPlayer(context)
-
-    fun hasVideoAccess(context: Context) = useInternalVideoPlayer(context)
-
-    fun hasMusicAccess(context: Context) = useInternalMusicPlayer(context)
 
     /** Whether the player goes on to the next file when one ends. */
     fun isAutoPlayEnabled(context: Context) = prefs(context).getBoolean("auto_play_next", true)

@@ -4,7 +4,7 @@ import app.model.FileType
 
 /**
  * One entry of a file listing. name is the name on disk (for locked files the stored, substituted
- * name) and displayName the name shown; fileName and id are the same name under other names.
+ * name) and displayName the name shown.
  */
 class FileBean {
     var isFile = false
@@ -23,25 +23,4 @@ class FileBean {
     var iconRes = -1
     var extension = ""
         get() = field.ifEmpty { FileNameUtils.getExtension(displayName) }
-
-    var fileName: String
-        get() = name
-        set(value) { name = value }
-    val id: String
-        get() = name
-    var modified: Long
-        get() = lastModified
-        set(value) { lastModified = value }
-    var info: String
-        get() = subtitle
-        set(value) { subtitle = value }
-    var thumbRes: Int
-        get() = iconRes
-        set(value) { iconRes = value }
-    var type: Int
-        get() = iconRes
-        set(value) { iconRes = value }
-    var typeCode: Int
-        get() = iconRes
-        set(value) { iconRes = value }
 }

@@ -27,10 +27,8 @@ object FileTypeUtils {
     /** The placeholder icon for the kind of file (a folder's for a folder path). */
     fun getIconRes(name: String): Int = app.core.FileTypeUtils.getPlaceholderIcon(name)
 
-    fun typeFor(path: String) = getIconRes(path)
-
     /** The placeholder icon of a locked file, from its stored name. */
-    fun getTypeCode(storedName: String) = getIconRes(app.core.CharSubstitution.encode(storedName))
+    fun getIconResForStoredName(storedName: String) = getIconRes(app.core.CharSubstitution.encode(storedName))
 
     fun getSpanCount(activity: Activity, landscape: Boolean): Int = LayoutUtils.getGridColumns(activity)
 

@@ -11,6 +11,4 @@ object SearchResultsHolder {
     fun setResults(list: ArrayList<FileBean>?) {
         results = list
     }
-
-    fun setFiles(list: ArrayList<FileBean>) = setResults(list)
 }

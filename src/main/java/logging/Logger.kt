@@ -4,7 +4,5 @@ package logging
 class Logger {
     companion object {
         fun log(message: String) = com.orhanobut.logger.Logger.d(message)
-
-        fun debug(message: String) = log(message)
     }
 }

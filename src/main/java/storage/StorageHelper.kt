@@ -7,14 +7,8 @@ import app.util.StorageUtils
 object StorageHelper {
     fun phonePath(context: Context): String = StorageUtils.getExternalStoragePath()
 
-    fun phoneMemoryPath(context: Context) = phonePath(context)
-
     /** The root of the removable volume, "" when there is none. */
     fun sdCardPath(context: Context): String = StorageUtils.getVolumeRootPath(context)
-
-    fun sdcardRoot(context: Context) = sdCardPath(context)
-
-    fun getRootPath(context: Context) = sdCardPath(context)
 
     fun hasSdCard(context: Context) = sdCardPath(context).isNotEmpty()
 
@@ -22,6 +16,4 @@ object StorageHelper {
     fun hasRemovableStorage(context: Context) = getStorageRoots(context).size > 1
 
     fun getStorageRoots(context: Context): Set<String> = StorageUtils.getStorageRoots(context)
-
-    fun getStoragePaths(context: Context) = getStorageRoots(context)
 }

@@ -27,15 +27,8 @@ object ActivityUtils {
         DialogUtils.showMessageDialog(context, title, message, context.getString(R.string.ok))
 
     @JvmStatic
-    fun showAlertDialog(context: Context, title: String, message: String) = showMessageDialog(context, title, message)
-
-    @JvmStatic
     fun showConfirmDialog(context: Context, title: String, message: CharSequence, confirm: String, onConfirm: () -> Unit) =
         DialogUtils.showConfirmDialog(context, title, message, confirm, context.getString(android.R.string.cancel)) { onConfirm() }
-
-    @JvmStatic
-    fun showSpannedConfirmDialog(context: Context, title: String, message: CharSequence, confirm: String, onConfirm: () -> Unit) =
-        showConfirmDialog(context, title, message, confirm, onConfirm)
 
     /** Explains a refused permission; the button asks again. */
     @JvmStatic
@@ -65,7 +58,7 @@ object ActivityUtils {
     @Suppress("DEPRECATION")
     @JvmStatic
     fun fromHtml(html: String): Spanned =
-        if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
 
     @JvmStatic
     fun hideKeyboard(activity: Activity, view: View) {
@@ -94,7 +87,7 @@ object ActivityUtils {
     }
 
     @JvmStatic
-    fun onActivityFinished(activity: Activity) = activity.overridePendingTransition(0, 0)
+    fun skipTransitionAnimation(activity: Activity) = activity.overridePendingTransition(0, 0)
 }
 
 fun showToast(context: Context, message: String) = ActivityUtils.showToast(context, message)

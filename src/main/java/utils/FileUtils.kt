@@ -13,8 +13,6 @@ object FileUtils {
 
     fun getParentPath(path: String): String = File(path).parent ?: ""
 
-    fun parentPath(path: String) = getParentPath(path)
-
     fun isGif(extension: String) = extension.equals("gif", true)
 
     fun isAudio(storedName: String) = FileTypeUtils.getCategory(FileNameUtils.decryptName(storedName)) == FileType.MUSICS

@@ -25,7 +25,7 @@ import databinding.ItemFileBinding
 import files.FileBean
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.AppPreferences as SortPreferences
+import files.AppPreferences
 import storage.StorageHelper
 import transfer.FileTransferTask
 import utils.ActivityUtils
@@ -56,7 +56,7 @@ class FileListActivity: BaseActivity() {
         binding=ActivityFileListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        configureActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
         binding.loadingIndicator.visibility = View.GONE
         layoutManager=LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
         binding.recyclerView.layoutManager = layoutManager
@@ -80,7 +80,7 @@ class FileListActivity: BaseActivity() {
         // A missing or unknown extra leaves rootPath empty. File("") is not a directory, so
         // nothing is listed and the empty view shows.
         when (rootPathType) {
-            "phone_memory" -> { rootPath = StorageHelper.phoneMemoryPath(this); supportActionBar?.title =  getString(R.string.files_phone_memory)}
+            "phone_memory" -> { rootPath = StorageHelper.phonePath(this); supportActionBar?.title =  getString(R.string.files_phone_memory)}
             "sdcard" -> {rootPath = StorageHelper.sdCardPath(this); supportActionBar?.title =  getString(R.string.files_sd_card)}
         }
         loadPath(rootPath, false)
@@ -133,8 +133,7 @@ class FileListActivity: BaseActivity() {
 
         // Child 0 is the first laid-out row. Its top offset together with the adapter index puts
         // the list back at the same pixel position.
-        val v = binding.recyclerView.getChildAt(0)
-        val top = v?.top ?: 0
+        val top = binding.recyclerView.getChildAt(0)?.top ?: 0
         val index = layoutManager?.findFirstVisibleItemPosition() ?: 0
 
         scrollStates[currentPath] = Bundle().apply {
@@ -160,8 +159,7 @@ class FileListActivity: BaseActivity() {
             currentPath = path
             files.clear()
             // listFiles returns null for an unreadable folder, which gives an empty listing.
-            val fileList = folder.listFiles()
-            fileList?.let { list ->
+            folder.listFiles()?.let { list ->
                 for (file in list) {
                     if (!file.isHidden) {
                         val fileBean = FileBean()
@@ -194,7 +192,7 @@ class FileListActivity: BaseActivity() {
 
             val subPath = withContext(Dispatchers.IO) {
                 listDirectory(path)
-                when (SortPreferences.getSortMode(this@FileListActivity)) {
+                when (AppPreferences.getSortMode(this@FileListActivity)) {
                     // Modes 0 to 3 follow the order of the sort dialog's choices. Any other stored
                     // value skips this step.
                     0 -> if (files.size > 1) files.sortBy { it.name.lowercase(Locale.ROOT) }
@@ -204,7 +202,7 @@ class FileListActivity: BaseActivity() {
                 }
                 // folders first
                 if (files.size > 1) files.sortBy { it.isFile }
-                FileNameUtils.pathLabel(File(currentPath))
+                FileNameUtils.getFolderSummary(File(currentPath))
             }
             binding.pathText.text = "Path : $currentPath"
             binding.subPathText.text = subPath
@@ -303,9 +301,7 @@ class FileListActivity: BaseActivity() {
         val title = if (selectedFiles.isNotEmpty()) {
             // The total counts every listed entry, including ones that cannot be selected, e.g.
             // "3/10".
-            val filesCount = files.size
-            val selectedFilesCount = selectedFiles.size
-            "$selectedFilesCount/$filesCount"
+            "${selectedFiles.size}/${files.size}"
         } else {
             if (importFilesOnly) "Select files to hide" else "Select folders to hide"
         }
@@ -326,8 +322,8 @@ class FileListActivity: BaseActivity() {
                         val paths = withContext(Dispatchers.IO) {
                             selectedFiles.map{it.path}
                         }
-                        FileTransferTask(this@FileListActivity, paths, subParentFolder) { isVault->
-                            if (isVault) {
+                        FileTransferTask(this@FileListActivity, paths, subParentFolder) { failed->
+                            if (failed) {
                                 ActivityUtils.showToast(
                                     this@FileListActivity,
                                     "Try again"
@@ -340,8 +336,7 @@ class FileListActivity: BaseActivity() {
                             }
                             // Result 1111 is set and the screen finishes whichever way the task
                             // reports.
-                            val noti=Intent()
-                            setResult(1111, noti)
+                            setResult(1111, Intent())
                             finish()
                         }
                     }
@@ -389,12 +384,12 @@ class FileListActivity: BaseActivity() {
 
         MaterialAlertDialogBuilder(this)
             .setTitle(getString(R.string.sort_options))
-            .setSingleChoiceItems(sortNames, SortPreferences.getSortMode(this), null)
+            .setSingleChoiceItems(sortNames, AppPreferences.getSortMode(this), null)
             .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
                 val selectedPosition = (dialog as AlertDialog).listView.checkedItemPosition
                 // checkedItemPosition is -1 if nothing is checked; that value matches no sort mode
                 // in loadPath.
-                SortPreferences.setSortMode(this, selectedPosition)
+                AppPreferences.setSortMode(this, selectedPosition)
                 // The sort is applied by reloading the current folder, keeping its scroll
                 // position.
                 loadPath(currentPath, true) }
@@ -424,10 +419,10 @@ class FileListActivity: BaseActivity() {
             val fileBean = items[position]
             holder.binding.nameText.text=fileBean.name
             holder.binding.subtitleText.text = fileBean.subtitle
-            // -1 marks a type not yet computed. It is worked out on first bind and cached on the
+            // -1 marks an icon not yet chosen. It is worked out on first bind and cached on the
             // bean.
-            if(fileBean.type==-1){
-                fileBean.type= FileTypeUtils.typeFor(fileBean.path)
+            if(fileBean.iconRes==-1){
+                fileBean.iconRes= FileTypeUtils.getIconRes(fileBean.path)
             }
             loadThumbnail(
                 fileBean,
@@ -456,12 +451,12 @@ class FileListActivity: BaseActivity() {
             return items.size
         }
 
-        fun setItems(localImageList:ArrayList<FileBean>) {
+        fun setItems(list:ArrayList<FileBean>) {
             items.clear()
             // The old rows are dropped before the new ones are reported as inserted, so the view
             // never sees stale positions.
             notifyDataSetChanged()
-            items.addAll(localImageList)
+            items.addAll(list)
             notifyItemRangeInserted(0, items.size)
         }
         inner class FileViewHolder(val binding: ItemFileBinding) : RecyclerView.ViewHolder(binding.root)

@@ -33,7 +33,7 @@ import base.BaseActivity
 import files.Album
 import files.FileTypeUtils
 import files.MediaItem
-import transfer.FileTransferTask as DeleteTask
+import transfer.FileTransferTask
 
 class FileListPhotoActivity : BaseActivity() {
 
@@ -73,17 +73,17 @@ class FileListPhotoActivity : BaseActivity() {
                 folderList.hide()
             } else if(selectedBeans.isNotEmpty()) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    // deleteItems runs first. Its callback asks for confirmation, and only a
-                    // confirmed move starts DeleteTask.
-                    deleteItems(selectedBeans, parentFolder) {
+                    // checkBeforeTransfer runs first. Its callback asks for confirmation, and only a
+                    // confirmed move starts FileTransferTask.
+                    checkBeforeTransfer(selectedBeans, parentFolder) {
                         val message = getString(R.string.menu_hide_files).format(selectedBeans.size)
                         val buttonText = getString(R.string.button_move)
                         showConfirmDialog(this@FileListPhotoActivity, buttonText, message, buttonText) {
                             lifecycleScope.launch(Dispatchers.Main) {
                                 // Only the paths are passed on, taken as a snapshot of the
                                 // selection at confirm time.
-                                val selectedItems = withContext(Dispatchers.IO) { selectedBeans.map{it.path} }
-                                DeleteTask(this@FileListPhotoActivity, selectedItems, parentFolder) {
+                                val paths = withContext(Dispatchers.IO) { selectedBeans.map{it.path} }
+                                FileTransferTask(this@FileListPhotoActivity, paths, parentFolder) {
                                     showToast(this@FileListPhotoActivity, getString(R.string.msg_hide_files_success))
                                     // Result code 1111 tells the caller that files were moved
                                     // before this screen closes.
@@ -143,14 +143,13 @@ class FileListPhotoActivity : BaseActivity() {
                     albums.add(album)
                 }
 
-                val sdcardRootPath = StorageHelper.sdcardRoot(this@FileListPhotoActivity)
+                val sdcardRootPath = StorageHelper.sdCardPath(this@FileListPhotoActivity)
                 photos.forEach {
                     // bucketIds is a set that keeps insertion order, and albums were created in
                     // that same order, so indexOf gives the album for this bucket. This lookup
                     // only holds before the sort below reorders albums.
                     val index = bucketIds.indexOf(it.bucketId)
                     val album = albums[index]
-                    val photos = album.photos
                     // Every photo in an album shares its bucket, so the last write leaves the same
                     // name.
                     album.name = it.bucketName
@@ -159,7 +158,7 @@ class FileListPhotoActivity : BaseActivity() {
                     if (album.sdcard == null) {
                         if (sdcardRootPath.isNotEmpty()) album.sdcard = it.path.contains(sdcardRootPath)
                     }
-                    photos.add(it)
+                    album.photos.add(it)
                 }
                 // Sorting happens after every photo is placed. After this point an album's index
                 // no longer matches its bucket's position in bucketIds.
@@ -274,7 +273,7 @@ class FileListPhotoActivity : BaseActivity() {
         return allVideos
     }
 
-    private fun hideSelectedPhotos() {
+    private fun toggleSelectAll() {
         lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
                 // Each call alternates between selecting every item in the current album and
@@ -364,12 +363,12 @@ class FileListPhotoActivity : BaseActivity() {
             // Back does nothing but show a message while media is loading.
             isLoading -> showToast(this, getString(R.string.expwait)+"\n"+getString(R.string.msg_wait_for_loading_photos))
             // With items selected, back clears the selection instead of leaving.
-            selectedBeans.isNotEmpty() -> reloadPhotos()
+            selectedBeans.isNotEmpty() -> clearSelection()
             else -> finish()
         }
     }
 
-    private fun reloadPhotos() {
+    private fun clearSelection() {
         lifecycleScope.launch(Dispatchers.Main) {
             // Flags and the selection list are both reset, and the grid then redraws the unchecked
             // icons.
@@ -387,7 +386,7 @@ class FileListPhotoActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.menu_select_all -> hideSelectedPhotos()
+            R.id.menu_select_all -> toggleSelectAll()
         }
         return super.onOptionsItemSelected(item)
     }
@@ -401,26 +400,26 @@ class FileListPhotoActivity : BaseActivity() {
 
     inner class FolderListManager {
         /**
-         * The flag is true when no animation is running. show and hide do nothing while it is
+         * idle is true when no animation is running. show and hide do nothing while it is
          * false, so taps during a transition are dropped. init sets it true so the first show
          * works.
          */
-        private var animating = false
+        private var idle = false
 
         init {
             binding.folderListContainer.visibility = View.INVISIBLE
             binding.folderListContainer.setOnClickListener { hide() }
             binding.folderRecycler.layoutManager =
                 LinearLayoutManager(this@FileListPhotoActivity, LinearLayoutManager.VERTICAL, false)
-            animating = true
+            idle = true
         }
 
         fun show() {
-            if (animating) {
-                animating = false
+            if (idle) {
+                idle = false
                 binding.folderListContainer.fadeIn(200)
                 binding.folderListRecyclerContainer.slide(duration = 400) {
-                    animating = true
+                    idle = true
                 }
                 binding.folderArrow.setImageResource(R.drawable.ic_arrow_up)
                 // A fresh adapter is built on each show so it lists the albums as they are now.
@@ -431,13 +430,13 @@ class FileListPhotoActivity : BaseActivity() {
         }
 
         fun hide() {
-            if (animating) {
-                animating = false
+            if (idle) {
+                idle = false
                 // Visibility becomes INVISIBLE only when the 600 ms fade ends, so isShowing stays
                 // true during the fade.
                 binding.folderListContainer.fadeOut(600) {
                     binding.folderListContainer.visibility = View.INVISIBLE
-                    animating = true
+                    idle = true
                 }
                 binding.folderListRecyclerContainer.slide(false, 400)
                 binding.folderArrow.setImageResource(R.drawable.ic_arrow_down)
@@ -534,10 +533,10 @@ class FileListPhotoActivity : BaseActivity() {
          * Items are copied in, so later changes to the passed list don't show until setItems is
          * called again.
          */
-        fun setItems(localImageList: java.util.ArrayList<MediaItem>) {
+        fun setItems(list: java.util.ArrayList<MediaItem>) {
             items.clear()
             notifyDataSetChanged()
-            items.addAll(localImageList)
+            items.addAll(list)
             notifyItemRangeInserted(0, items.size)
         }
 

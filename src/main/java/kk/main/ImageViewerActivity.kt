@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import operations.CopyFilesTask as FileCopier
-import tasks.DeleteFilesTask as FileDeleter
-import operations.MoveFilesTask as FileMover
+import operations.CopyFilesTask
+import tasks.DeleteFilesTask
+import operations.MoveFilesTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ import databinding.ItemImageBinding
 import ads.AdHelper
 import base.BaseActivity
 import files.FileBean
-import app.model.FileType as FileCategory
+import app.model.FileType
 import files.FileTypeUtils
 import files.SearchResultsHolder
 import java.io.File
@@ -50,8 +50,8 @@ class ImageViewerActivity : BaseActivity() {
                 message,
                 getString(R.string.delete)
             ) {
-                FileDeleter(this, arrayListOf(images[currentIndex])) {
-                    finishIfNoImages()
+                DeleteFilesTask(this, arrayListOf(images[currentIndex])) {
+                    removeCurrentImageOrFinish()
                 }
             }
         }
@@ -72,10 +72,10 @@ class ImageViewerActivity : BaseActivity() {
                 return@pickFolder
             }
 
-            val message = buildPathMessage(displayPath, 1, true)
-            ActivityUtils.showSpannedConfirmDialog(this, getString(R.string.confirmation), message, getString(R.string.move)) {
-                FileMover(this, arrayListOf(images[currentIndex]), folderPath) {
-                    finishIfNoImages()
+            val message = buildTransferMessage(displayPath, 1, true)
+            ActivityUtils.showConfirmDialog(this, getString(R.string.confirmation), message, getString(R.string.move)) {
+                MoveFilesTask(this, arrayListOf(images[currentIndex]), folderPath) {
+                    removeCurrentImageOrFinish()
                 }
             }
         }
@@ -94,11 +94,11 @@ class ImageViewerActivity : BaseActivity() {
                 return@pickFolder
             }
 
-            val message = buildPathMessage(displayPath, 1, false)
-            ActivityUtils.showSpannedConfirmDialog(this, getString(R.string.confirmation), message, getString(R.string.copy)) {
+            val message = buildTransferMessage(displayPath, 1, false)
+            ActivityUtils.showConfirmDialog(this, getString(R.string.confirmation), message, getString(R.string.copy)) {
                 // A copy leaves the source in place, so the image stays in the list and only a
                 // toast follows.
-                FileCopier(this, arrayListOf(images[currentIndex]), folderPath) {
+                CopyFilesTask(this, arrayListOf(images[currentIndex]), folderPath) {
                     ActivityUtils.showToast(this, getString(R.string.copy_complete))
                 }
             }
@@ -116,7 +116,7 @@ class ImageViewerActivity : BaseActivity() {
                 // Like delete and move, an export drops the image from the list afterwards and may
                 // close the screen.
                 exportFiles(arrayListOf(images[currentIndex])) {
-                    finishIfNoImages()
+                    removeCurrentImageOrFinish()
                 }
             }
         }
@@ -143,7 +143,7 @@ class ImageViewerActivity : BaseActivity() {
         }
     }
 
-    private fun finishIfNoImages() {
+    private fun removeCurrentImageOrFinish() {
         // Runs on the main dispatcher because it changes the list and replaces the pager adapter.
         lifecycleScope.launch(Dispatchers.Main) {
             if (removeCurrentImage()) {
@@ -173,7 +173,7 @@ class ImageViewerActivity : BaseActivity() {
         binding = ActivityImageViewerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolBar)
-        configureActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
 
         // Takes the search results once and clears the holder, so a later open of this screen
         // cannot pick up a stale list; with no results the list is empty.
@@ -184,10 +184,10 @@ class ImageViewerActivity : BaseActivity() {
 
                 val selectedId = intent.getStringExtra("file_id")
                 images.clear()
-                images.addAll(searchResults.filter { it.category == FileCategory.IMAGES })
+                images.addAll(searchResults.filter { it.category == FileType.IMAGES })
                 // Only image results are kept, so the index is looked up in the filtered list, not
                 // in the search results. An id not among them leaves the pager on its first page.
-                currentIndex = images.indexOfFirst { it.id == selectedId }.coerceAtLeast(0)
+                currentIndex = images.indexOfFirst { it.name == selectedId }.coerceAtLeast(0)
             }
             // With no image handed over (a viewer opened by a quick second tap finds the list taken)
             // the screen closes.

@@ -20,10 +20,10 @@ import databinding.ItemFolderBinding
 import base.BaseActivity
 import utils.ActivityUtils
 import files.FileBean
-import app.model.FileType as FileCategory
+import app.model.FileType
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.AppPreferences as SortPreferences
+import files.AppPreferences
 import java.io.File
 
 /**
@@ -31,8 +31,6 @@ import java.io.File
  * result 7755 (chosen) or 7756 (nothing chosen).
  */
 class LockedDirChooserActivity : BaseActivity() {
-    companion object
-
     private lateinit var binding: ActivityLockedDirChooserBinding
     private var adapter: FolderAdapter? = null
     /**
@@ -47,7 +45,7 @@ class LockedDirChooserActivity : BaseActivity() {
      */
     private var readablePath = ""
     private var layoutManager: LinearLayoutManager? = null
-    private var rootPath = ""
+    private var sdCardRoot = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityLockedDirChooserBinding.inflate(layoutInflater)
@@ -58,7 +56,7 @@ class LockedDirChooserActivity : BaseActivity() {
         binding.recyclerView.layoutManager = layoutManager
         // Must be set before onStart starts the scan, since collectImportantFiles reads it to mark
         // isImportant.
-        rootPath = StorageHelper.getRootPath(this)
+        sdCardRoot = StorageHelper.sdCardPath(this)
         supportActionBar?.title = "Select folder"
     }
 
@@ -106,11 +104,10 @@ class LockedDirChooserActivity : BaseActivity() {
      * listFiles() result leaves the list empty.
      */
     private fun listDirectory(path: String) {
-        val file = File(path)
-        if (file.isDirectory) {
+        val folder = File(path)
+        if (folder.isDirectory) {
             currentFolderPath = path
             currentItems.clear()
-            val folder = File(path)
             folder.listFiles()?.forEach { file ->
                 val bean = FileBean()
                 if (file.isDirectory) {
@@ -121,11 +118,11 @@ class LockedDirChooserActivity : BaseActivity() {
                     bean.size = file.length()
                 }
                 bean.name = file.name
-                bean.extension = FileNameUtils.getExtension(bean.fileName)
+                bean.extension = FileNameUtils.getExtension(bean.name)
                 bean.path = file.absolutePath
                 bean.category = FileTypeUtils.getCategory(bean.name)
                 bean.lastModified = file.lastModified()
-                bean.info = FileNameUtils.getFileInfo(this, file)
+                bean.subtitle = FileNameUtils.subtitleFor(this, file)
                 currentItems.add(bean)
             }
         }
@@ -172,7 +169,7 @@ class LockedDirChooserActivity : BaseActivity() {
                     loadImportantFiles()
                     // Orders 0–3 are name A–Z, name Z–A, size ascending and size descending. Any
                     // other value keeps listing order.
-                    when (SortPreferences.getSortOrder(this@LockedDirChooserActivity)) {
+                    when (AppPreferences.getSortMode(this@LockedDirChooserActivity)) {
                         0 -> allItems.apply {
                             if (this.size > 1) sortWith(compareBy<FileBean> { it.name.lowercase() })
                         }
@@ -191,7 +188,7 @@ class LockedDirChooserActivity : BaseActivity() {
                     }
                 } else {
                     listDirectory(path)
-                    when (SortPreferences.getSortOrder(this@LockedDirChooserActivity)) {
+                    when (AppPreferences.getSortMode(this@LockedDirChooserActivity)) {
                         0 -> currentItems.apply {
                             if (this.size > 1) sortWith(compareBy<FileBean> { it.name.lowercase() })
                         }
@@ -250,7 +247,7 @@ class LockedDirChooserActivity : BaseActivity() {
 
     override fun finish() {
         super.finish()
-        ActivityUtils.onActivityFinished(this)
+        ActivityUtils.skipTransitionAnimation(this)
     }
 
     private inner class FolderAdapter : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
@@ -259,14 +256,13 @@ class LockedDirChooserActivity : BaseActivity() {
         internal inner class FolderViewHolder(val bind: ItemFolderBinding) :
             RecyclerView.ViewHolder(bind.root)
 
-        fun setItems(localImageList: ArrayList<FileBean>) {
-            items = localImageList
+        fun setItems(list: ArrayList<FileBean>) {
+            items = list
         }
 
         override fun getItemCount(): Int = items.size
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FolderViewHolder {
-            val inflater = layoutInflater
-            val binding = ItemFolderBinding.inflate(inflater, parent, false)
+            val binding = ItemFolderBinding.inflate(layoutInflater, parent, false)
             return FolderViewHolder(binding)
         }
 
@@ -279,14 +275,14 @@ class LockedDirChooserActivity : BaseActivity() {
             position: Int
         ) {
             val bean = items[position]
-            holder.bind.nameText.text = FileNameUtils.formatName(bean.name)
+            holder.bind.nameText.text = FileNameUtils.decryptName(bean.name)
             holder.bind.nameText.setTextColor(
                 ContextCompat.getColor(
                     this@LockedDirChooserActivity,
                     if (bean.isFile) R.color.text_color_1 else R.color.green
                 )
             )
-            holder.bind.infoText.text = bean.info
+            holder.bind.infoText.text = bean.subtitle
             // Handle badge visibility
             holder.bind.badge.visibility = if (bean.isImportant) View.VISIBLE else View.GONE
 
@@ -317,7 +313,7 @@ class LockedDirChooserActivity : BaseActivity() {
                     setOnClickListener {
                         // The readable path is extended before loading, so the path text shown
                         // after loading already includes this folder.
-                        readablePath += "/${FileNameUtils.formatName(bean.name)}"
+                        readablePath += "/${FileNameUtils.decryptName(bean.name)}"
                         loadPathAsync(bean.path)
                     }
                 }
@@ -341,32 +337,32 @@ class LockedDirChooserActivity : BaseActivity() {
 
     private fun collectImportantFiles(
         file: File,
-        startPAth: String
+        startPath: String
     ) {
         try {
             if (file.isDirectory) {
                 // Relative depth below the root, e.g. "/a/b/c" splits to ["", "a", "b", "c"] with
                 // size 4. The root itself gives [""] with size 1.
-                val temp = file.absolutePath
-                    .replace(startPAth, "")
+                val segments = file.absolutePath
+                    .replace(startPath, "")
                     .split(File.separator)
                 // Directories exactly three levels down become entries and are not descended into.
                 // Files at any level are never added.
-                if (temp.size > 3) {
+                if (segments.size > 3) {
                     if (file.isDirectory) {
                         val bean = FileBean()
                         bean.isFile = false
                         bean.size = 0
                         bean.name = file.name
                         bean.path = file.absolutePath
-                        bean.extension = FileNameUtils.getExtension(bean.fileName)
-                        bean.category = FileCategory.FOLDER
+                        bean.extension = FileNameUtils.getExtension(bean.name)
+                        bean.category = FileType.FOLDER
                         bean.lastModified = file.lastModified()
-                        bean.info = FileNameUtils.getFileInfo(this, file)
-                        if (rootPath.isNotEmpty()) {
-                            // Entries under the primary root path are flagged, which shows the
-                            // badge. With an empty rootPath the bean keeps its default.
-                            bean.isImportant = bean.path.startsWith(rootPath)
+                        bean.subtitle = FileNameUtils.subtitleFor(this, file)
+                        if (sdCardRoot.isNotEmpty()) {
+                            // Entries on the SD card are flagged, which shows the badge. With no
+                            // SD card the bean keeps its default.
+                            bean.isImportant = bean.path.startsWith(sdCardRoot)
                         }
                         allItems.add(bean)
                     }
@@ -374,7 +370,7 @@ class LockedDirChooserActivity : BaseActivity() {
                 } else {
                     // Recurse into subdirectories
                     file.listFiles()?.forEach { childFile ->
-                        collectImportantFiles(childFile, startPAth)
+                        collectImportantFiles(childFile, startPath)
                     }
                 }
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdHelper
-import base.BaseActivity as BaseFileActivity
+import base.BaseActivity
 import databinding.ActivityLockedFileListBinding
 import databinding.ItemGridBinding
 import databinding.ItemListBinding
@@ -23,11 +23,11 @@ import dialogs.HintDialog
 import utils.ActivityUtils
 import files.AppPreferences
 import files.FileBean
-import app.model.FileType as FileCategory
+import app.model.FileType
 import files.FileNameUtils
 import files.FileTypeUtils
-import app.core.SpacingDecoration as SearchResultsHolder
-import files.SearchResultsHolder as ViewerListHolder
+import app.core.SpacingDecoration
+import files.SearchResultsHolder
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -40,11 +40,10 @@ import operations.CopyFilesTask
 import operations.MoveFilesTask
 import operations.RestoreFilesTask
 import storage.StorageHelper
-import utils.ActivityUtils as DisplayUtils
 import logging.Logger
 import utils.fadeIn
 
-class LockedFileListActivity : BaseFileActivity() {
+class LockedFileListActivity : BaseActivity() {
 
     private lateinit var binding: ActivityLockedFileListBinding
     private var isMultiSelectMode: Boolean = false
@@ -54,7 +53,7 @@ class LockedFileListActivity : BaseFileActivity() {
     private var adapter: FileAdapter? = null
     private var interstitialShown = false
     private val loadLock = Mutex()
-    private lateinit var itemDecoration: SearchResultsHolder
+    private lateinit var itemDecoration: SpacingDecoration
     private var useGridLayout = false
     private var actionMenuItem: MenuItem? = null
 
@@ -78,7 +77,7 @@ class LockedFileListActivity : BaseFileActivity() {
         targetFolderName = intent?.getStringExtra("output_folder_name") ?: ""
         rootPath = intent?.getStringExtra("rootPath") ?: ""
         useGridLayout = AppPreferences.isGridView(this@LockedFileListActivity)
-        itemDecoration = SearchResultsHolder(DisplayUtils.dpToPx(5, this))
+        itemDecoration = SpacingDecoration(ActivityUtils.dpToPx(5, this))
 
         setupClickListeners()
         currentPath =
@@ -134,8 +133,7 @@ class LockedFileListActivity : BaseFileActivity() {
         // Called when the MAB enters selection mode
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             // Inflate the menu resource providing context menu items
-            val inflater = mode.menuInflater
-            inflater.inflate(R.menu.menu_file_list_cab, menu)
+            mode.menuInflater.inflate(R.menu.menu_file_list_cab, menu)
             actionMenuItem = menu.findItem(R.id.viewItem)
             return true
         }
@@ -167,7 +165,7 @@ class LockedFileListActivity : BaseFileActivity() {
                 }
                 R.id.selectAllItems -> {
                     if (binding.disableButtonOverlay.visibility == View.VISIBLE) return true
-                    selectAll()
+                    toggleSelectAll()
                 }
                 else -> return false
             }
@@ -215,7 +213,7 @@ class LockedFileListActivity : BaseFileActivity() {
             fileBean.category = FileTypeUtils.getCategory(fileBean.displayName)
             fileBean.lastModified = it.lastModified()
             fileBean.thumbnail = FileNameUtils.getThumbnail(this, it)
-            fileBean.info = FileNameUtils.getFileInfo(this, it)
+            fileBean.subtitle = FileNameUtils.subtitleFor(this, it)
             fileList.add(fileBean) // Add the model to the list
         }
     }
@@ -234,7 +232,7 @@ class LockedFileListActivity : BaseFileActivity() {
                 // folders (false) ahead of files (true) while keeping this order inside each
                 // group. A sort order value outside 0 to 3 leaves the listing order as it came
                 // from the folder.
-                when (AppPreferences.getSortOrder(this@LockedFileListActivity)) {
+                when (AppPreferences.getSortMode(this@LockedFileListActivity)) {
                     0 -> fileList.sortBy { it.displayName.lowercase(Locale.ROOT) }
                     1 -> fileList.sortByDescending { it.displayName.lowercase(Locale.ROOT) }
                     2 -> fileList.sortBy { it.lastModified }
@@ -279,30 +277,30 @@ class LockedFileListActivity : BaseFileActivity() {
             updateTitle()
             // handle onClick actions differently for directories and files
         } else if (fileBean.isFile) {
-            if (fileBean.category == FileCategory.IMAGES) {
+            if (fileBean.category == FileType.IMAGES) {
                 setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, ImageViewerActivity::class.java)
-                ViewerListHolder.setFiles(fileList)
+                SearchResultsHolder.setResults(fileList)
                 // Images are identified by stored name, while players get the index into the same
                 // list.
                 intent.putExtra("file_id", fileBean.name)
-                launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
-            } else if (fileBean.category == FileCategory.VIDEOS &&
+                launchForResult(intent) { handleResultCode(it.resultCode) }
+            } else if (fileBean.category == FileType.VIDEOS &&
                 AppPreferences.useInternalVideoPlayer(this)
             ) {
                 setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
-                ViewerListHolder.setFiles(fileList)
+                SearchResultsHolder.setResults(fileList)
                 intent.putExtra("position", position)
-                launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
-            } else if (fileBean.category == FileCategory.MUSICS &&
+                launchForResult(intent) { handleResultCode(it.resultCode) }
+            } else if (fileBean.category == FileType.MUSICS &&
                 AppPreferences.useInternalMusicPlayer(this)
             ) {
                 setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
-                ViewerListHolder.setFiles(fileList)
+                SearchResultsHolder.setResults(fileList)
                 intent.putExtra("position", position)
-                launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
+                launchForResult(intent) { handleResultCode(it.resultCode) }
             } else {
                 openFile(fileBean)
             }
@@ -315,7 +313,7 @@ class LockedFileListActivity : BaseFileActivity() {
     }
 
     // Go back only if at root path, otherwise go to parent path
-    private fun isAtRoot(): Boolean {
+    private fun navigateUp(): Boolean {
         if (currentPath == rootPath) return true
         // Besides answering the check, this starts navigation to the parent when not at the root,
         // e.g. "/r/a/b" becomes "/r/a". It relies on currentPath being under rootPath and matching
@@ -325,7 +323,7 @@ class LockedFileListActivity : BaseFileActivity() {
         return false
     }
 
-    private fun selectAll() {
+    private fun toggleSelectAll() {
         lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
                 // Each call toggles: the first selects everything, the next clears it.
@@ -414,13 +412,13 @@ class LockedFileListActivity : BaseFileActivity() {
         if (selectedList.isNotEmpty()) {
             // onStart's reload ends selection mode and clears selectedList before the confirm
             val selection = ArrayList(selectedList)
-            chooseDestinationFolder(true) { originalPath, readablePath ->
+            pickFolder(true) { originalPath, readablePath ->
                 if (File(selectedList[0].path).parent == originalPath) {
-                    ActivityUtils.showAlertDialog(this,
+                    ActivityUtils.showMessageDialog(this,
                         getString(R.string.alert_title_invalid_destination),
                         getString(R.string.alert_same_folder_message))
                 } else {
-                    ActivityUtils.showSpannedConfirmDialog(this,
+                    ActivityUtils.showConfirmDialog(this,
                         getString(R.string.alert_title_confirm),
                         buildTransferMessage(readablePath, selectedList.size, true),
                         getString(R.string.move)) {
@@ -442,13 +440,13 @@ class LockedFileListActivity : BaseFileActivity() {
         if (selectedList.isNotEmpty()) {
             // onStart's reload ends selection mode and clears selectedList before the confirm
             val selection = ArrayList(selectedList)
-            chooseDestinationFolder(false) { originalPath, readablePath ->
+            pickFolder(false) { originalPath, readablePath ->
                 if (File(selectedList[0].path).parent == originalPath) {
-                    ActivityUtils.showAlertDialog(this,
+                    ActivityUtils.showMessageDialog(this,
                         getString(R.string.alert_title_invalid_destination),
                         getString(R.string.alert_same_folder_message))
                 } else {
-                    ActivityUtils.showSpannedConfirmDialog(this,
+                    ActivityUtils.showConfirmDialog(this,
                         getString(R.string.alert_title_confirm),
                         buildTransferMessage(readablePath, selectedList.size, false),
                         getString(R.string.copy)) {
@@ -500,8 +498,7 @@ class LockedFileListActivity : BaseFileActivity() {
         scrollStates.remove(currentPath)
         // The first child's top is its pixel offset, restored with scrollToPositionWithOffset;
         // e.g. index 12 with top -40 returns to item 12 shifted 40 px up.
-        val view = binding.recyclerView.getChildAt(0)
-        val top = if (view == null) 0 else view.top
+        val top = binding.recyclerView.getChildAt(0)?.top ?: 0
         val index = layoutManager?.findFirstVisibleItemPosition() ?: 0
         val state = Bundle()
         state.putInt("index", index)
@@ -514,10 +511,8 @@ class LockedFileListActivity : BaseFileActivity() {
         var parentPath = ""
         // Each path segment is decrypted on its own and joined again with "/", so the result is a
         // readable path built from the stored names.
-        val folderNameList = currentPath.split("/")
-        folderNameList.forEach { folderName ->
-            val decrypt = FileNameUtils.decryptName(folderName)
-            parentPath += "/" + decrypt.ifEmpty { "" }
+        currentPath.split("/").forEach { folderName ->
+            parentPath += "/" + FileNameUtils.decryptName(folderName)
         }
         if (parentPath.contains(targetFolderName))
             // Keeps the "/" in front of the first match of targetFolderName, so a decrypted path
@@ -547,8 +542,8 @@ class LockedFileListActivity : BaseFileActivity() {
                     // Set layout
                     binding.recyclerView.addItemDecoration(itemDecoration)
                     (binding.recyclerView.layoutParams as ConstraintLayout.LayoutParams).setMargins(
-                        0, DisplayUtils.dpToPx(5, this),
-                        DisplayUtils.dpToPx(5, this), 0
+                        0, ActivityUtils.dpToPx(5, this),
+                        ActivityUtils.dpToPx(5, this), 0
                     )
                     layoutManager = GridLayoutManager(this, FileTypeUtils.getSpanCount(this, false))
                     binding.recyclerView.layoutManager = layoutManager
@@ -592,11 +587,11 @@ class LockedFileListActivity : BaseFileActivity() {
         updateTitle()
     }
 
-    override fun onBackNavigation() {
+    override fun handleBackPressed() {
         if (isMultiSelectMode) {
             // Back first leaves selection mode, then climbs folders, and closes only at the root.
             actionMode?.finish()
-        } else if (isAtRoot()) {
+        } else if (navigateUp()) {
             finish()
         }
     }
@@ -611,10 +606,9 @@ class LockedFileListActivity : BaseFileActivity() {
 
     override fun onStart() {
         super.onStart()
-        val banner = binding.adViewContainer
         // Loaded on start and destroyed on stop, so the banner exists only while the screen is
         // visible.
-        AdHelper.loadBanner(banner, this)
+        AdHelper.loadBanner(binding.adViewContainer, this)
         Logger.log("LockedFileListActivity onStart()")
         // The folder is reloaded every time the screen becomes visible, picking up changes made
         // elsewhere.
@@ -632,7 +626,7 @@ class LockedFileListActivity : BaseFileActivity() {
             val intent = ActivityUtils.createIntent(this, StorageChooserActivity::class.java)
             intent.putExtra("current_sub_parent_folder", currentPath)
             intent.putExtra("is_import_files_only", isImportFilesOnly)
-            launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
+            launchForResult(intent) { handleResultCode(it.resultCode) }
         } else {
             setLockOnPause(false)
             val intent = ActivityUtils.createIntent(this, FileListActivity::class.java)
@@ -640,7 +634,7 @@ class LockedFileListActivity : BaseFileActivity() {
             intent.putExtra("rootPath", "phone_memory")
             intent.putExtra("current_sub_parent_folder", currentPath)
             intent.putExtra("is_import_files_only", isImportFilesOnly)
-            launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
+            launchForResult(intent) { handleResultCode(it.resultCode) }
         }
     }
 
@@ -649,7 +643,7 @@ class LockedFileListActivity : BaseFileActivity() {
         val intent = ActivityUtils.createIntent(this, FileListPhotoActivity::class.java)
         intent.putExtra("current_sub_parent_folder", currentPath)
         intent.putExtra("is_import_photos_only", isImportPhotosOnly)
-        launchActivityForResult(intent) { onActivityResultReceived(it.resultCode) }
+        launchForResult(intent) { handleResultCode(it.resultCode) }
     }
 
     private inner class FileAdapter(private val gridMode: Boolean) :
@@ -671,45 +665,45 @@ class LockedFileListActivity : BaseFileActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val fileBean = items[position]
             if (gridMode) {
-                val holder1 = holder as GridViewHolder
-                holder1.bind.nameText.text = fileBean.displayName
-                holder1.bind.infoText.text = fileBean.info
+                val gridHolder = holder as GridViewHolder
+                gridHolder.bind.nameText.text = fileBean.displayName
+                gridHolder.bind.infoText.text = fileBean.subtitle
                 // -1 marks an icon not yet chosen; it is stored on the bean so later binds skip
                 // the lookup.
-                if (fileBean.thumbRes == -1)
-                    fileBean.thumbRes = if (fileBean.isFile) FileTypeUtils.getIconRes(fileBean.displayName)
+                if (fileBean.iconRes == -1)
+                    fileBean.iconRes = if (fileBean.isFile) FileTypeUtils.getIconRes(fileBean.displayName)
                     else R.drawable.ic_folder
-                loadThumbnail(fileBean, holder1.bind.imageview1, holder1.bind.overlayIcon, true)
+                loadThumbnail(fileBean, gridHolder.bind.imageview1, gridHolder.bind.overlayIcon, true)
                 if (isMultiSelectMode) {
-                    holder1.bind.multiSelectImg.visibility = View.VISIBLE
-                    holder1.bind.multiSelectImg.setImageResource(if (fileBean.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)
+                    gridHolder.bind.multiSelectImg.visibility = View.VISIBLE
+                    gridHolder.bind.multiSelectImg.setImageResource(if (fileBean.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)
                 } else {
-                    holder1.bind.multiSelectImg.visibility = View.GONE
+                    gridHolder.bind.multiSelectImg.visibility = View.GONE
                 }
                 // position is the adapter index, which matches fileList because setItems copies
                 // fileList in the same order; the video player relies on it.
-                holder1.bind.itemLayout.setOnClickListener { onItemClick(holder1.bind.multiSelectImg, fileBean, position) }
-                holder1.bind.itemLayout.setOnLongClickListener {
-                    selectItem(fileBean, holder1.bind.multiSelectImg)
+                gridHolder.bind.itemLayout.setOnClickListener { onItemClick(gridHolder.bind.multiSelectImg, fileBean, position) }
+                gridHolder.bind.itemLayout.setOnLongClickListener {
+                    selectItem(fileBean, gridHolder.bind.multiSelectImg)
                     true
                 }
             } else {
-                val holder1 = holder as ListViewHolder
-                holder1.bind.nameText.text = fileBean.displayName
-                holder1.bind.infoText.text = fileBean.info
-                if (fileBean.thumbRes == -1)
-                    fileBean.thumbRes = if (fileBean.isFile) FileTypeUtils.getIconRes(fileBean.displayName)
+                val listHolder = holder as ListViewHolder
+                listHolder.bind.nameText.text = fileBean.displayName
+                listHolder.bind.infoText.text = fileBean.subtitle
+                if (fileBean.iconRes == -1)
+                    fileBean.iconRes = if (fileBean.isFile) FileTypeUtils.getIconRes(fileBean.displayName)
                     else R.drawable.ic_folder
-                loadThumbnail(fileBean, holder1.bind.imageview1, holder1.bind.overlayIcon, true)
+                loadThumbnail(fileBean, listHolder.bind.imageview1, listHolder.bind.overlayIcon, true)
                 if (isMultiSelectMode) {
-                    holder1.bind.multiSelectImg.visibility = View.VISIBLE
-                    holder1.bind.multiSelectImg.setImageResource(if (fileBean.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)
+                    listHolder.bind.multiSelectImg.visibility = View.VISIBLE
+                    listHolder.bind.multiSelectImg.setImageResource(if (fileBean.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)
                 } else {
-                    holder1.bind.multiSelectImg.visibility = View.GONE
+                    listHolder.bind.multiSelectImg.visibility = View.GONE
                 }
-                holder1.bind.itemLayout.setOnClickListener { onItemClick(holder1.bind.multiSelectImg, fileBean, position) }
-                holder1.bind.itemLayout.setOnLongClickListener {
-                    selectItem(fileBean, holder1.bind.multiSelectImg)
+                listHolder.bind.itemLayout.setOnClickListener { onItemClick(listHolder.bind.multiSelectImg, fileBean, position) }
+                listHolder.bind.itemLayout.setOnLongClickListener {
+                    selectItem(fileBean, listHolder.bind.multiSelectImg)
                     true
                 }
             }
@@ -720,11 +714,9 @@ class LockedFileListActivity : BaseFileActivity() {
             viewType: Int
         ): RecyclerView.ViewHolder {
             return if (gridMode) {
-                val view = ItemGridBinding.inflate(layoutInflater, parent, false)
-                GridViewHolder(view)
+                GridViewHolder(ItemGridBinding.inflate(layoutInflater, parent, false))
             } else {
-                val view = ItemListBinding.inflate(layoutInflater, parent, false)
-                ListViewHolder(view)
+                ListViewHolder(ItemListBinding.inflate(layoutInflater, parent, false))
             }
         }
 
@@ -735,11 +727,11 @@ class LockedFileListActivity : BaseFileActivity() {
             RecyclerView.ViewHolder(bind.root)
     }
 
-    private fun selectItem(fileBean: FileBean, optionIcon: ImageView) {
+    private fun selectItem(fileBean: FileBean, multiselectIcon: ImageView) {
         // Only starts a selection; once multi-select is on, taps are handled by onItemClick
         // instead.
         if (!isMultiSelectMode) {
-            optionIcon.visibility = View.VISIBLE
+            multiselectIcon.visibility = View.VISIBLE
             fileBean.isSelected = true
             selectedList.add(fileBean)
             actionMode = startActionMode(actionModeCallback)

@@ -20,10 +20,10 @@ import databinding.ItemFileGridBinding
 import base.BaseActivity
 import base.SecurityHelper
 import files.FileBean
-import app.model.FileType as FileCategory
+import app.model.FileType
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.AppPreferences as PlayerPreferences
+import files.AppPreferences
 import files.SearchResultsHolder
 import utils.FileUtils
 import logging.Logger
@@ -40,7 +40,7 @@ class LockedFilterViewActivity : BaseActivity() {
     private var adapter: FileGridAdapter? = null
     private var selectionMode = false
     private var showImages = false
-    private var selectAll = false
+    private var allSelected = false
     private var interstitialShown = false
     private val allFiles = ArrayList<FileBean>()
     private val selectedFiles = ArrayList<FileBean>()
@@ -48,7 +48,7 @@ class LockedFilterViewActivity : BaseActivity() {
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             return when (item.itemId) {
                 R.id.select_all -> {
-                    refreshAllFiles()
+                    toggleSelectAll()
                     true
                 }
                 else -> false
@@ -68,7 +68,7 @@ class LockedFilterViewActivity : BaseActivity() {
             lifecycleScope.launch(Dispatchers.Main) {
                 actionMode = null
                 selectionMode = false
-                selectAll = false
+                allSelected = false
                 binding.bottomActionLayout.visibility = View.GONE
                 withContext(Dispatchers.IO) {
                     clearSelection()
@@ -167,30 +167,30 @@ class LockedFilterViewActivity : BaseActivity() {
             return
         }
         when {
-            bean.category == FileCategory.IMAGES -> {
+            bean.category == FileType.IMAGES -> {
                 setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, ImageViewerActivity::class.java)
                 // The viewer receives the whole list; position indexes allFiles, which matches the
                 // adapter because items are copied from it in the same order.
-                SearchResultsHolder.setFiles(allFiles)
-                intent.putExtra("file_id", bean.id)
+                SearchResultsHolder.setResults(allFiles)
+                intent.putExtra("file_id", bean.name)
                 // Setting the lock flag off before launching lets the return from the viewer
                 // resume without asking for the lock.
-                launchForResult(intent) { handleActivityResult(it.resultCode) }
+                launchForResult(intent) { handleResultCode(it.resultCode) }
             }
-            bean.category == FileCategory.VIDEOS && PlayerPreferences.isVideoPlayerEnabled(this) -> {
+            bean.category == FileType.VIDEOS && AppPreferences.useInternalVideoPlayer(this) -> {
                 setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
-                SearchResultsHolder.setFiles(allFiles)
+                SearchResultsHolder.setResults(allFiles)
                 intent.putExtra("position", position)
-                launchForResult(intent) { handleActivityResult(it.resultCode) }
+                launchForResult(intent) { handleResultCode(it.resultCode) }
             }
-            bean.category == FileCategory.MUSICS && PlayerPreferences.isMusicPlayerEnabled(this) -> {
+            bean.category == FileType.MUSICS && AppPreferences.useInternalMusicPlayer(this) -> {
                 setLockOnPause(false)
                 val intent = ActivityUtils.createIntent(this, VideoPlayerActivity::class.java)
-                SearchResultsHolder.setFiles(allFiles)
+                SearchResultsHolder.setResults(allFiles)
                 intent.putExtra("position", position)
-                launchForResult(intent) { handleActivityResult(it.resultCode) }
+                launchForResult(intent) { handleResultCode(it.resultCode) }
             }
             else -> {
                 openFile(bean)
@@ -205,10 +205,8 @@ class LockedFilterViewActivity : BaseActivity() {
             if (!SecurityHelper.requiresStorageAccess(this, selectedFiles[0].path)) {
                 val format =
                     String.format(getString(R.string.delete_hidden_file), selectedFiles.size)
-                val string = getString(R.string.yes)
-                val string2 = getString(R.string.yes)
                 ActivityUtils.showConfirmDialog(
-                    this, string, format, string2
+                    this, getString(R.string.yes), format, getString(R.string.yes)
                 ) { DeleteFilesTask(this, selectedFiles) { loadFileList() } }
             }
         } else {
@@ -218,27 +216,27 @@ class LockedFilterViewActivity : BaseActivity() {
 
     private fun onMoveClick() {
         if (selectedFiles.isNotEmpty()) {
-            selectFolder(true
+            pickFolder(true
             ) { originalPath: String, readablePath: String ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Skip files that already lie in the chosen folder
-                    val availableFolderList = withContext(Dispatchers.IO){
+                    val filesToMove = withContext(Dispatchers.IO){
                         // Drops files whose parent is already the destination; with 3 selected and
                         // 1 already there, 2 are passed on.
                         selectedFiles.filterTo(ArrayList()) { FileUtils.getParentPath(it.path) != originalPath }
                     }
                     // Empty only when every selected file already lies in the chosen folder.
-                    if (availableFolderList.isEmpty()) {
+                    if (filesToMove.isEmpty()) {
                         ActivityUtils.showMessageDialog(
                             this@LockedFilterViewActivity,
                             getString(R.string.no_folder),
                             getString(R.string.create_new_folder_msg_to_import_imgs)
                         )
                     } else {
-                        ActivityUtils.showSpannedConfirmDialog(
+                        ActivityUtils.showConfirmDialog(
                             this@LockedFilterViewActivity,
                             getString(R.string.move_to_folder),
-                            buildFolderMessage(readablePath, availableFolderList.size, true),
+                            buildTransferMessage(readablePath, filesToMove.size, true),
                             getString(R.string.done)
                         ) {
                             // Access is checked against the destination folder, not the source
@@ -250,7 +248,7 @@ class LockedFilterViewActivity : BaseActivity() {
                             ) {
                                 MoveFilesTask(
                                     this@LockedFilterViewActivity,
-                                    availableFolderList,
+                                    filesToMove,
                                     originalPath
                                 ) { loadFileList() }
                             }
@@ -265,26 +263,26 @@ class LockedFilterViewActivity : BaseActivity() {
 
     private fun onCopyClick() {
         if (selectedFiles.isNotEmpty()) {
-            selectFolder(false
+            pickFolder(false
             ) { originalPath: String, readablePath: String ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     // Skip files that already lie in the chosen folder
-                    val availableFolderList = withContext(Dispatchers.IO){
+                    val filesToCopy = withContext(Dispatchers.IO){
                         // Same filter as for move: files already in the destination are not copied
                         // onto themselves.
                         selectedFiles.filterTo(ArrayList()) { FileUtils.getParentPath(it.path) != originalPath }
                     }
-                    if (availableFolderList.isEmpty()) {
+                    if (filesToCopy.isEmpty()) {
                         ActivityUtils.showMessageDialog(
                             this@LockedFilterViewActivity,
                             getString(R.string.no_folder),
                             getString(R.string.create_new_folder_msg_to_import_imgs)
                         )
                     } else {
-                        ActivityUtils.showSpannedConfirmDialog(
+                        ActivityUtils.showConfirmDialog(
                             this@LockedFilterViewActivity,
                             getString(R.string.move_to_folder),
-                            buildFolderMessage(readablePath, availableFolderList.size, false),
+                            buildTransferMessage(readablePath, filesToCopy.size, false),
                             getString(R.string.copy)
                         ) {
                             if (!SecurityHelper.requiresStorageAccess(
@@ -294,7 +292,7 @@ class LockedFilterViewActivity : BaseActivity() {
                             ) {
                                 CopyFilesTask(
                                     this@LockedFilterViewActivity,
-                                    availableFolderList,
+                                    filesToCopy,
                                     originalPath
                                 ) { loadFileList() }
                             }
@@ -313,10 +311,8 @@ class LockedFilterViewActivity : BaseActivity() {
                 val format = String.format(
                     getString(R.string.hidden_file_share_warning_msg), selectedFiles.size
                 )
-                val string = getString(R.string.delete_after_sharing)
-                val string2 = getString(R.string.delete_after_sharing)
                 ActivityUtils.showConfirmDialog(
-                    this, string, format, string2
+                    this, getString(R.string.delete_after_sharing), format, getString(R.string.delete_after_sharing)
                 ) { shareFiles(selectedFiles) { loadFileList() } }
             }
         } else {
@@ -340,27 +336,27 @@ class LockedFilterViewActivity : BaseActivity() {
         try {
             if (file.isFile) {
                 val name = file.name
-                val displayName = FileNameUtils.decodeFileName(name)
-                val fromFileName = FileTypeUtils.getCategory(displayName)
+                val displayName = FileNameUtils.decryptName(name)
+                val category = FileTypeUtils.getCategory(displayName)
                 // && binds tighter than ||, so this keeps images when showImages is true and
                 // videos when it is false.
-                if (showImages && fromFileName === FileCategory.IMAGES || !showImages && fromFileName === FileCategory.VIDEOS) {
+                if (showImages && category === FileType.IMAGES || !showImages && category === FileType.VIDEOS) {
                     val fileBean = FileBean()
                     fileBean.isLocked = true
                     fileBean.size = file.length()
                     fileBean.displayName = displayName
                     fileBean.name = file.name
                     fileBean.path = file.absolutePath
-                    fileBean.category = fromFileName
+                    fileBean.category = category
                     fileBean.lastModified = file.lastModified()
                     allFiles.add(fileBean)
                 }
             } else {
                 // listFiles() returns null for unreadable or non-directory entries, which are then
                 // skipped.
-                file.listFiles()?.forEach { file2 ->
+                file.listFiles()?.forEach { child ->
                     scanFolder(
-                        file2
+                        child
                     )
                 }
             }
@@ -477,8 +473,8 @@ class LockedFilterViewActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
             val bean = items[position]
-            // -1 marks a type code not yet computed; it is worked out once and cached on the bean.
-            if (bean.typeCode == -1) bean.typeCode = FileTypeUtils.getTypeCode(bean.name)
+            // -1 marks an icon not yet computed; it is worked out once and cached on the bean.
+            if (bean.iconRes == -1) bean.iconRes = FileTypeUtils.getIconResForStoredName(bean.name)
             loadThumbnail(bean, holder.binding.imageview1, holder.binding.typeIcon, true)
             if (selectionMode) {
                 holder.binding.multiSelectImg.visibility = View.VISIBLE
@@ -510,13 +506,13 @@ class LockedFilterViewActivity : BaseActivity() {
     ) : RecyclerView.ViewHolder(binding.root)
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun refreshAllFiles() {
+    private fun toggleSelectAll() {
         lifecycleScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
                 // Each press flips the state: the first selects every file, the next clears them;
                 // onDestroyActionMode resets it so a new action mode starts with select.
-                selectAll = !selectAll
-                if (selectAll) {
+                allSelected = !allSelected
+                if (allSelected) {
                     selectedFiles.clear()
                     allFiles.forEach {
                         it.isSelected = true
@@ -537,8 +533,7 @@ class LockedFilterViewActivity : BaseActivity() {
         // Cleared first because this runs on every onStart and after each task, and would
         // otherwise add duplicates.
         allFiles.clear()
-        val paths = StorageHelper.getStoragePaths(this)
-        for (path: String in paths) {
+        for (path: String in StorageHelper.getStorageRoots(this)) {
             // Each storage root is checked for the same hidden folder; roots without it add
             // nothing.
             val file = File("$path/.folderLockEncryptedFiles/importantFiles")
@@ -561,7 +556,7 @@ class LockedFilterViewActivity : BaseActivity() {
     /**
      * During selection, back only ends the action mode; otherwise it closes the screen.
      */
-    override fun handleBack() {
+    override fun handleBackPressed() {
         if (selectionMode) {
             actionMode?.finish()
         } else {

@@ -6,16 +6,14 @@ import androidx.activity.result.ActivityResult;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback run with the ActivityResult from the file list launched by the chooser.
  */
-final class ResultHandler extends Lambda implements Function1 {
+final class ResultHandler implements Function1<ActivityResult, Unit> {
    final StorageChooserActivity activity;
 
    ResultHandler(StorageChooserActivity activity) {
-      super(1);
       this.activity = activity;
    }
 
@@ -31,8 +29,8 @@ final class ResultHandler extends Lambda implements Function1 {
    }
 
    @Override
-   public Object invoke(Object result) {
-      this.handleResult((ActivityResult)result);
+   public Unit invoke(ActivityResult result) {
+      this.handleResult(result);
       return Unit.INSTANCE;
    }
 }

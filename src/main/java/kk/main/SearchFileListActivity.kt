@@ -24,10 +24,10 @@ import databinding.TopBarBinding
 import ads.AdHelper
 import base.BaseActivity
 import files.FileBean
-import app.model.FileType as FileCategory
+import app.model.FileType
 import files.FileNameUtils
 import files.FileTypeUtils
-import files.AppPreferences as PermissionUtils
+import files.AppPreferences
 import files.SearchResultsHolder
 
 class SearchFileListActivity : BaseActivity() {
@@ -44,8 +44,7 @@ class SearchFileListActivity : BaseActivity() {
     // Recursively adds every file or folder whose formatted name contains the query
     private fun collectMatches(file: File) {
         // Matching is case-insensitive against the formatted name, not the raw file name.
-        val displayName = file.name
-        if (FileNameUtils.formatName(displayName).contains(query, true)) {
+        if (FileNameUtils.decryptName(file.name).contains(query, true)) {
             val fileBean = FileBean()
 
             // Folders always get size 0 instead of file.length().
@@ -56,13 +55,13 @@ class SearchFileListActivity : BaseActivity() {
                 fileBean.isFile = true
                 fileBean.size = file.length()
             }
-            fileBean.fileName = file.name
-            fileBean.displayName = FileNameUtils.formatName(fileBean.fileName)
+            fileBean.name = file.name
+            fileBean.displayName = FileNameUtils.decryptName(fileBean.name)
             fileBean.path = file.absolutePath
             fileBean.category = FileTypeUtils.getCategory(fileBean.displayName)
 
-            fileBean.modified = file.lastModified()
-            fileBean.subtitle = FileNameUtils.getSubtitle(this@SearchFileListActivity, file)
+            fileBean.lastModified = file.lastModified()
+            fileBean.subtitle = FileNameUtils.subtitleFor(this@SearchFileListActivity, file)
 
             results.add(fileBean)
         }
@@ -88,12 +87,12 @@ class SearchFileListActivity : BaseActivity() {
         val rootFolderName = fileBean.path.substringAfter("/.folderLockEncryptedFiles/importantFiles/").split("/")[2]
         val marker = "/.folderLockEncryptedFiles/importantFiles/"
         val rootPath = fileBean.path.substringBefore(marker) + marker + fileBean.path.substringAfter(marker).split("/").take(3).joinToString("/")
-        intent.putExtra("output_folder_name" , FileNameUtils.formatName(rootFolderName))
+        intent.putExtra("output_folder_name" , FileNameUtils.decryptName(rootFolderName))
         intent.putExtra("rootPath" , rootPath)
         intent.putExtra("came_from_search_result", true)
         // A file opens its parent folder, and a folder opens itself.
-        intent.putExtra("target_path", if (fileBean.isFile) FileUtils.parentPath(fileBean.path) else fileBean.path)
-        launchForResult(intent) { result -> handleResult(result.resultCode) }
+        intent.putExtra("target_path", if (fileBean.isFile) FileUtils.getParentPath(fileBean.path) else fileBean.path)
+        launchForResult(intent) { result -> handleResultCode(result.resultCode) }
     }
 
     private fun refreshList() {
@@ -108,7 +107,7 @@ class SearchFileListActivity : BaseActivity() {
         binding.emptyView.visibility = View.GONE
         binding.recyclerView.visibility = View.INVISIBLE
         adapter?.run {
-            Logger.debug("setData called")
+            Logger.log("setData called")
             setItems(results)
         } ?: run {
             binding.recyclerView.layoutManager = LinearLayoutManager(this@SearchFileListActivity, LinearLayoutManager.VERTICAL, false)
@@ -205,10 +204,10 @@ class SearchFileListActivity : BaseActivity() {
             // Folder path below the encrypted root, without its first two segments
             holder.itemBinding.pathText.text = item.path
                 .substringAfter("/.folderLockEncryptedFiles/importantFiles/")
-                .removeSuffix(item.fileName)
+                .removeSuffix(item.name)
                 .split("/")
                 .filterIndexed { index, _ -> index != 0 && index != 1 }
-                .fold("") { acc, s -> "$acc/${FileNameUtils.formatName(s)}" }
+                .fold("") { acc, s -> "$acc/${FileNameUtils.decryptName(s)}" }
 
             holder.itemBinding.infoText.text = item.subtitle
 
@@ -245,7 +244,7 @@ class SearchFileListActivity : BaseActivity() {
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        configureActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
 
         topBinding = TopBarBinding.inflate(layoutInflater)
         supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
@@ -294,32 +293,32 @@ class SearchFileListActivity : BaseActivity() {
         if (fileBean.isFile) {
             when {
                 // Images ending in "webp" skip the image viewer and go to openFile.
-                fileBean.category == FileCategory.IMAGES
+                fileBean.category == FileType.IMAGES
                         && !fileBean.displayName.endsWith("webp") -> {
                     setLockOnPause(false)
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, ImageViewerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     // The image viewer gets the file name, while the video player gets the
                     // position in results.
-                    intent.putExtra("file_id", fileBean.fileName)
-                    launchForResult(intent) { result -> handleResult(result.resultCode) }
+                    intent.putExtra("file_id", fileBean.name)
+                    launchForResult(intent) { result -> handleResultCode(result.resultCode) }
                 }
-                fileBean.category == FileCategory.VIDEOS
-                        && PermissionUtils.hasVideoAccess(this@SearchFileListActivity) -> {
+                fileBean.category == FileType.VIDEOS
+                        && AppPreferences.useInternalVideoPlayer(this@SearchFileListActivity) -> {
                     setLockOnPause(false)
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, VideoPlayerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     intent.putExtra("position", position)
-                    launchForResult(intent) { result -> handleResult(result.resultCode) }
+                    launchForResult(intent) { result -> handleResultCode(result.resultCode) }
                 }
-                fileBean.category == FileCategory.MUSICS
-                        && PermissionUtils.hasMusicAccess(this@SearchFileListActivity) -> {
+                fileBean.category == FileType.MUSICS
+                        && AppPreferences.useInternalMusicPlayer(this@SearchFileListActivity) -> {
                     setLockOnPause(false)
                     // Music results also open VideoPlayerActivity, using the same position.
                     val intent = ActivityUtils.createIntent(this@SearchFileListActivity, VideoPlayerActivity::class.java)
                     SearchResultsHolder.setResults(results)
                     intent.putExtra("position", position)
-                    launchForResult(intent) { result -> handleResult(result.resultCode) }
+                    launchForResult(intent) { result -> handleResultCode(result.resultCode) }
                 }
                 else -> openFile(fileBean)
             }

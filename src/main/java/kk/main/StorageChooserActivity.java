@@ -3,7 +3,6 @@ package kk.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -31,7 +30,7 @@ public final class StorageChooserActivity extends BaseActivity {
       this.binding = StorageChooserBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
       this.setSupportActionBar(this.binding.toolbar);
-      this.setDisplayHomeAsUpEnabled(this.getSupportActionBar());
+      this.styleActionBar(this.getSupportActionBar());
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setTitle("Choose storage");
@@ -65,8 +64,7 @@ public final class StorageChooserActivity extends BaseActivity {
    private final void refreshStorageInfo() {
       StorageHelper storageHelper = StorageHelper.INSTANCE;
       if (storageHelper.hasSdCard(this)) {
-         // 0 is View.VISIBLE and 8 is View.GONE.
-         this.binding.sdMemoryContainer.setVisibility(0);
+         this.binding.sdMemoryContainer.setVisibility(View.VISIBLE);
          File sdCard = new File(storageHelper.sdCardPath(this));
          // Used space is total minus free, e.g. 64 GB total with 16 GB free gives 48 GB used.
          long sdUsedSpace = sdCard.getTotalSpace() - sdCard.getFreeSpace();
@@ -74,20 +72,18 @@ public final class StorageChooserActivity extends BaseActivity {
          // Float division keeps the fraction; with 48 of 64 GB used, progress is 75. A total of 0
          // gives NaN, which the int cast turns into 0.
          this.binding.sdMemoryProgress.setProgress((int)((float)sdUsedSpace / sdCard.getTotalSpace() * 100));
-         RelativeLayout sdContainer = this.binding.sdMemoryContainer;
          // The SD container gets a click handler only when a card is present.
-         this.setupStorageClick(sdContainer, "sdcard");
+         this.setupStorageClick(this.binding.sdMemoryContainer, "sdcard");
       } else {
-         this.binding.sdMemoryContainer.setVisibility(8);
+         this.binding.sdMemoryContainer.setVisibility(View.GONE);
       }
 
-      this.binding.phoneMemoryContainer.setVisibility(0);
+      this.binding.phoneMemoryContainer.setVisibility(View.VISIBLE);
       File phone = new File(storageHelper.phonePath(this));
       long phoneUsedSpace = phone.getTotalSpace() - phone.getFreeSpace();
       this.binding.phoneMemorySize.setText(ActivityUtils.formatSize(this, phoneUsedSpace) + " / " + ActivityUtils.formatSize(this, phone.getTotalSpace()));
       this.binding.phoneMemoryProgress.setProgress((int)((float)phoneUsedSpace / phone.getTotalSpace() * 100));
-      RelativeLayout phoneContainer = this.binding.phoneMemoryContainer;
-      this.setupStorageClick(phoneContainer, "phone_memory");
+      this.setupStorageClick(this.binding.phoneMemoryContainer, "phone_memory");
    }
 
    private final void setupStorageClick(View view, String rootPath) {

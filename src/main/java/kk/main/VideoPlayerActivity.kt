@@ -18,7 +18,7 @@ import ads.AdHelper
 import base.BaseActivity
 import files.FileBean
 import files.FileTypeUtils
-import files.AppPreferences as PlaybackSettings
+import files.AppPreferences
 import files.SearchResultsHolder
 import java.io.File
 import java.util.Locale
@@ -34,7 +34,7 @@ class VideoPlayerActivity : BaseActivity() {
 
     private fun playNextIfAvailable() {
         // At the last item, or with auto-play off, the player exits instead.
-        if (PlaybackSettings.isAutoPlayEnabled(this) && playlist.size - 1 > currentIndex) {
+        if (AppPreferences.isAutoPlayEnabled(this) && playlist.size - 1 > currentIndex) {
             currentIndex++
             playCurrentVideo()
         } else {
@@ -80,8 +80,7 @@ class VideoPlayerActivity : BaseActivity() {
     private fun applyBrightnessToWindow(brightness: Float) {
         val layoutParams = window.attributes
         // For example, 15 on the swipe scale gives a window brightness of 0.5.
-        val normalizedBrightness = brightness * (1.0f / 30.0f)
-        layoutParams.screenBrightness = normalizedBrightness
+        layoutParams.screenBrightness = brightness * (1.0f / 30.0f)
         window.attributes = layoutParams
     }
 
