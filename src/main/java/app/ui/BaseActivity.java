@@ -37,31 +37,11 @@ public class BaseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
 
-    public void setupToolbar(Toolbar toolbar) {
-        setToolbar(toolbar);
-    }
-
-    public ActionBar getActionBarHelper() {
-        return getSupportActionBar();
-    }
-
-    public ActionBar getActionBarCompat() {
-        return getSupportActionBar();
-    }
-
     public void styleActionBar(ActionBar actionBar) {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-    }
-
-    public void setupActionBar(ActionBar actionBar) {
-        styleActionBar(actionBar);
-    }
-
-    public void enableHomeButton(ActionBar actionBar) {
-        styleActionBar(actionBar);
     }
 
     /** A banner as wide as the screen. */

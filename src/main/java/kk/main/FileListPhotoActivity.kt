@@ -56,7 +56,7 @@ class FileListPhotoActivity : BaseActivity() {
         binding = ActivityFileListPhotoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        setupActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
         
         binding.progressBar.visibility = View.GONE
 

@@ -51,7 +51,7 @@ class LockedDirChooserActivity : BaseActivity() {
         binding = ActivityLockedDirChooserBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        setupActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.layoutManager = layoutManager
         // Must be set before onStart starts the scan, since collectImportantFiles reads it to mark

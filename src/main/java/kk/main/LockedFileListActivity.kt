@@ -71,7 +71,7 @@ class LockedFileListActivity : BaseActivity() {
         binding = ActivityLockedFileListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        setupActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
         binding.progressBar.visibility = View.GONE
         binding.bottomActionsLayout.visibility = View.GONE
         targetFolderName = intent?.getStringExtra("output_folder_name") ?: ""

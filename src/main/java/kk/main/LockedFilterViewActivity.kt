@@ -95,7 +95,7 @@ class LockedFilterViewActivity : BaseActivity() {
         binding = ActivityLockedFilterViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        setupActionBar(supportActionBar)
+        styleActionBar(supportActionBar)
         binding.progressBar.visibility = View.GONE
         binding.bottomActionLayout.visibility = View.GONE
         // Without the extra, the screen lists images.

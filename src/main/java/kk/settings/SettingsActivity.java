@@ -34,7 +34,7 @@ public final class SettingsActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setupActionBar(getSupportActionBar());
+        styleActionBar(getSupportActionBar());
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.app_settings);

@@ -232,7 +232,7 @@ public class IntruderViewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intruder_view_activity);
         setToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
-        styleActionBar(getActionBarHelper());
+        styleActionBar(getSupportActionBar());
         setTitle(getString(R.string.intruder_capture));
 
         listView = findViewById(R.id.listview1);

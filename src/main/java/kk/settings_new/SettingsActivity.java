@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity
 
         toolbar = findViewById(R.id.my_awesome_toolbar);
         setToolbar(toolbar);
-        styleActionBar(getActionBarHelper());
+        styleActionBar(getSupportActionBar());
         setTitle(R.string.settings);
 
 

@@ -904,7 +904,7 @@ public class FileListLockedActivity extends ExternalStorageActivity
 		// setup toolbar
 		Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
 		setSupportActionBar(toolbar);
-		setupActionBar(getSupportActionBar());
+		styleActionBar(getSupportActionBar());
 
 		// setup other views
 		list = findViewById(R.id.list);

@@ -208,8 +208,8 @@ public class ImageViewerActivity extends ExternalStorageActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.image_viewer_activity);
         toolbar = findViewById(R.id.my_awesome_toolbar);
-        setupToolbar(toolbar);
-        enableHomeButton(getActionBarCompat());
+        setToolbar(toolbar);
+        styleActionBar(getSupportActionBar());
         setTitle("");
         bottomLayout = findViewById(R.id.bottomLayout);
         // The list arrives through a static field, which is cleared at once so it is not kept

@@ -158,7 +158,7 @@ public class LoginActivity extends LockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        setupToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        setToolbar((Toolbar) findViewById(R.id.my_awesome_toolbar));
         setTitle("");
         messageView = findViewById(R.id.txtDisplay);
         pinLockView = findViewById(R.id.pin_lock_view);
