@@ -18,6 +18,4 @@ object AdHelper {
     }
 
     fun hideBanner(container: ViewGroup) = container.removeAllViews()
-
-    fun destroyBanner(container: ViewGroup) = hideBanner(container)
 }

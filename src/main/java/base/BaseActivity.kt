@@ -82,17 +82,14 @@ open class BaseActivity : ExternalStorageActivity() {
         }
     }
 
-    /** True when access to path had to be asked for; the caller then stops. */
-    fun requestWriteAccessIfNeeded(path: String) = checkExternalStorage(path)
-
     fun requestWriteAccess(path: String, onGranted: () -> Unit) {
-        if (!requestWriteAccessIfNeeded(path)) onGranted()
+        if (!checkExternalStorage(path)) onGranted()
     }
 
     /** Runs onReady when both the picked path and the vault it goes to can be written. */
     fun checkBeforeTransfer(path: String, currentSubParent: String, onReady: () -> Unit) {
-        if (requestWriteAccessIfNeeded(path)) return
-        if (currentSubParent.isNotEmpty() && requestWriteAccessIfNeeded(currentSubParent)) return
+        if (checkExternalStorage(path)) return
+        if (currentSubParent.isNotEmpty() && checkExternalStorage(currentSubParent)) return
         onReady()
     }
 

@@ -391,7 +391,7 @@ class LockedFileListActivity : BaseActivity() {
         if (selectedList.isNotEmpty()) {
             // The action continues only when this returns false; only the first selected path is
             // checked.
-            if (!requestWriteAccessIfNeeded(selectedList[0].path)) {
+            if (!checkExternalStorage(selectedList[0].path)) {
                 val message = String.format(getString(R.string.alert_long_message_warning),
                     selectedList.size)
                 ActivityUtils.showConfirmDialog(this,
@@ -423,7 +423,7 @@ class LockedFileListActivity : BaseActivity() {
                         buildTransferMessage(readablePath, selectedList.size, true),
                         getString(R.string.move)) {
                         // Write access is checked on the destination, not on the source.
-                        if (!requestWriteAccessIfNeeded(originalPath)) {
+                        if (!checkExternalStorage(originalPath)) {
                             MoveFilesTask(this, selection, originalPath) {
                                 navigateTo(currentPath, true)
                             }
@@ -450,7 +450,7 @@ class LockedFileListActivity : BaseActivity() {
                         getString(R.string.alert_title_confirm),
                         buildTransferMessage(readablePath, selectedList.size, false),
                         getString(R.string.copy)) {
-                        if (!requestWriteAccessIfNeeded(originalPath)) {
+                        if (!checkExternalStorage(originalPath)) {
                             CopyFilesTask(this, selection, originalPath) {
                                 navigateTo(currentPath, true)
                             }
@@ -473,7 +473,7 @@ class LockedFileListActivity : BaseActivity() {
 
     private fun onDeleteClick() {
         if (selectedList.isNotEmpty()) {
-            if (!requestWriteAccessIfNeeded(selectedList[0].path)) {
+            if (!checkExternalStorage(selectedList[0].path)) {
                 val message = String.format(getString(R.string.alert_delete_message),
                     selectedList.size)
                 ActivityUtils.showConfirmDialog(this,
@@ -617,7 +617,7 @@ class LockedFileListActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        AdHelper.destroyBanner(binding.adViewContainer)
+        AdHelper.hideBanner(binding.adViewContainer)
     }
 
     private fun openStorageChooser(isImportFilesOnly: Boolean) {

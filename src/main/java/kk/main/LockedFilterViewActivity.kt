@@ -18,7 +18,6 @@ import kotlinx.coroutines.withContext
 import databinding.ActivityLockedFilterViewBinding
 import databinding.ItemFileGridBinding
 import base.BaseActivity
-import base.SecurityHelper
 import files.FileBean
 import app.model.FileType
 import files.FileNameUtils
@@ -148,7 +147,7 @@ class LockedFilterViewActivity : BaseActivity() {
         super.onStop()
         // The banner is destroyed here and loaded again in onStart, so one exists only while the
         // screen is visible.
-        AdHelper.destroyBanner(binding.adViewContainer)
+        AdHelper.hideBanner(binding.adViewContainer)
     }
     fun onItemClick(multiselectIcon: ImageView, bean: FileBean, position: Int) {
         if (selectionMode) {
@@ -202,7 +201,7 @@ class LockedFilterViewActivity : BaseActivity() {
         if (selectedFiles.isNotEmpty()) {
             // Access is checked only against the first selected file's path; when it is required,
             // no dialog is shown here.
-            if (!SecurityHelper.requiresStorageAccess(this, selectedFiles[0].path)) {
+            if (!checkExternalStorage(selectedFiles[0].path)) {
                 val format =
                     String.format(getString(R.string.delete_hidden_file), selectedFiles.size)
                 ActivityUtils.showConfirmDialog(
@@ -241,11 +240,7 @@ class LockedFilterViewActivity : BaseActivity() {
                         ) {
                             // Access is checked against the destination folder, not the source
                             // files.
-                            if (!SecurityHelper.requiresStorageAccess(
-                                    this@LockedFilterViewActivity,
-                                    originalPath
-                                )
-                            ) {
+                            if (!checkExternalStorage(originalPath)) {
                                 MoveFilesTask(
                                     this@LockedFilterViewActivity,
                                     filesToMove,
@@ -285,11 +280,7 @@ class LockedFilterViewActivity : BaseActivity() {
                             buildTransferMessage(readablePath, filesToCopy.size, false),
                             getString(R.string.copy)
                         ) {
-                            if (!SecurityHelper.requiresStorageAccess(
-                                    this@LockedFilterViewActivity,
-                                    originalPath
-                                )
-                            ) {
+                            if (!checkExternalStorage(originalPath)) {
                                 CopyFilesTask(
                                     this@LockedFilterViewActivity,
                                     filesToCopy,
@@ -307,7 +298,7 @@ class LockedFilterViewActivity : BaseActivity() {
 
     private fun onShareClick() {
         if (selectedFiles.isNotEmpty()) {
-            if (!SecurityHelper.requiresStorageAccess(this, selectedFiles[0].path)) {
+            if (!checkExternalStorage(selectedFiles[0].path)) {
                 val format = String.format(
                     getString(R.string.hidden_file_share_warning_msg), selectedFiles.size
                 )
